@@ -1,0 +1,16 @@
+// Stand-in for the missing SDK's checked exception: carries an ErrorInfo.
+package com.cyvaren.kmc.kut.utilities.error;
+
+public class KmcException extends Exception {
+
+    private final ErrorInfo errorInfo;
+
+    public KmcException(ErrorInfo errorInfo) {
+        super(errorInfo.getErrMsg() + ": " + errorInfo.getErrDesc());
+        this.errorInfo = errorInfo;
+    }
+
+    public ErrorInfo getErrorInfo() {
+        return errorInfo;
+    }
+}
