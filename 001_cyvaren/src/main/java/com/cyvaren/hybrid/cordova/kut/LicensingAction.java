@@ -249,7 +249,8 @@ public class LicensingAction implements Licensing.VolumeLicenseEventListener, Li
 	 * RemoveCustomAcquireVolumeLicenseListener API
 	 **/
 	public void removeCustomAcquireVolumeLicenseListener(){
-		ResponseUtil.callbackIDs.remove("kutRemoveAcquireVolumeLicenseListener");
+		LicensingVolume.setCustomAcquireVolumeLicenseEventListener(null);
+		ResponseUtil.callbackIDs.remove("kutAddCustomAcquireVolumeLicenseListener");
 		ResponseUtil.sendResponseMsg(Status.OK,
 				"", "kutRemoveCustomAcquireVolumeLicenseListener", false);
 		

@@ -350,8 +350,9 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 		else if (action.equalsIgnoreCase("kutAppStatsBeginSession")) {
 			try {
 				// getJSONObject throws if args has no object at index 0. The catch turns that into
-				// an error response. No success response is sent on success.
+				// an error response.
 				beginSession(args.getJSONObject(0));
+				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kutAppStatsBeginSession", false);
 			}
 			catch (Exception e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kutAppStatsBeginSession", false);
@@ -361,6 +362,7 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 		else if (action.equalsIgnoreCase("kutAppStatsLogSessionEvent")) {
 			try {
 				logSession(args.getJSONObject(0));
+				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kutAppStatsLogSessionEvent", false);
 			}
 			catch (Exception e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kutAppStatsLogSessionEvent", false);
@@ -370,6 +372,7 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 		else if (action.equalsIgnoreCase("kutAppStatsEndSession")) {
 			try {
 				endSession(args.getJSONObject(0));
+				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kutAppStatsEndSession", false);
 			}
 			catch (Exception e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kutAppStatsEndSession", false);

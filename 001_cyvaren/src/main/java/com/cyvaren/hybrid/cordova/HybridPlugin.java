@@ -1,0 +1,57 @@
+package com.cyvaren.hybrid.cordova;
+
+import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
+import com.cyvaren.hybrid.cordova.kut.Utilities;
+import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
+import com.cyvaren.kmc.kut.utilities.AppContextProvider;
+
+import java.util.HashMap;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
+
+/**
+ * <code> HybridPlugin </code>
+ * The plugin's entry class, called by Cordova; routes each action by its prefix to the router of its area
+ */
+public class HybridPlugin extends CordovaPlugin {
+
+	@Override
+	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+		super.initialize(cordova, webView);
+		// Every reply goes out through ResponseUtil, which needs the web view and the stored callback ids.
+		ResponseUtil.webView = webView;
+		ResponseUtil.callbackIDs = new HashMap<String, String>();
+		AppContextProvider.setContext(cordova.getActivity().getApplicationContext());
+	}
+
+	/**
+	 * Returns false for an action no router takes, so that Cordova answers INVALID_ACTION.
+	 */
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+		if (action.startsWith("kut")) {
+			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void onReset() {
+		cleanUp();
+	}
+
+	@Override
+	public void onDestroy() {
+		cleanUp();
+	}
+
+	private void cleanUp() {
+		AppStatsAction.getInstance(cordova).cleanUp();
+	}
+}
