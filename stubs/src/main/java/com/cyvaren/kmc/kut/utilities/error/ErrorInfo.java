@@ -11,7 +11,9 @@ public enum ErrorInfo {
     KMC_EV_CANCEL_OPERATION_SUCCESS(-1004, "KMC_EV_CANCEL_OPERATION_SUCCESS", "The operation was cancelled"),
     KMC_GN_DESERIALIZE_OBJECT_ERROR(-1005, "KMC_GN_DESERIALIZE_OBJECT_ERROR", "The object could not be deserialized"),
     KMC_ED_ALTERNATE_FILEIO_ENGINE(-1006, "KMC_ED_ALTERNATE_FILEIO_ENGINE", "Use the alternate file I/O engine"),
-    KMC_NFC_BUSY(-1007, "KMC_NFC_BUSY", "The NFC reader is busy");
+    KMC_NFC_BUSY(-1007, "KMC_NFC_BUSY", "The NFC reader is busy"),
+    KMC_ED_NO_BITMAP(-1008, "KMC_ED_NO_BITMAP", "The image has no bitmap"),
+    KMC_ED_FILE_IO(-1009, "KMC_ED_FILE_IO", "The image file could not be read, written, decoded or deleted");
 
     private final int err;
     private final String errMsg;
