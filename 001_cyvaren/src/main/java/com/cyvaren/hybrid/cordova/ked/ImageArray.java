@@ -560,7 +560,7 @@ public class ImageArray {
 			imagePro.putOpt("dpi", image.getImageDPI());
 			imagePro.putOpt("jpegQuality",image.getImageJpegQuality());
 			imagePro.putOpt("fileRep", image.getImageFileRep().toString());
-			imagePro.putOpt("perfectProfileUsed",ImagePerfectionProfiles.IPPToJSON(image.getImagePerfectProfileUsed()) );
+			imagePro.putOpt("perfectProfileUsed",BasicSettingsProfiles.IPPToJSON(image.getImagePerfectProfileUsed()) );
 			imagePro.putOpt("basicSettingsProfileUsed",BasicSettingsProfiles.BSPToJSON(image.getBasicSettingsProfileUsed()));
 			imagePro.putOpt("QuickAnalysisFeedback",QuickAnalysisFeedbacks.analysisToJSON(image.getImageQuickAnalysisFeedBack()));
 			imagePro.putOpt("outputColor", OutputColors.OutputColorToJSON(image.getImageOutputColor()));
