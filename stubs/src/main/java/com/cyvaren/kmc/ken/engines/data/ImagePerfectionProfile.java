@@ -4,6 +4,12 @@ package com.cyvaren.kmc.ken.engines.data;
 
 public class ImagePerfectionProfile {
 
+    public enum UseMRZPassportDetection { ON, OFF }
+
+    public enum UseTargetFrameCrop { ON, OFF }
+
+    public enum UseDocumentDetectionBasedCrop { ON, OFF }
+
     private String name = "";
     private String ipOperations = "";
     private String ipOperationsFilePath = "";
