@@ -1,5 +1,7 @@
 package com.cyvaren.hybrid.cordova;
 
+import com.cyvaren.hybrid.cordova.ken.Engines;
+import com.cyvaren.hybrid.cordova.ken.QuickExtractionAction;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -35,6 +37,8 @@ public class HybridPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		if (action.startsWith("kut")) {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("ken")) {
+			Engines.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -53,5 +57,7 @@ public class HybridPlugin extends CordovaPlugin {
 
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
+		Engines.cleanUp();
+		QuickExtractionAction.getInstance(cordova).cleanUp();
 	}
 }
