@@ -294,7 +294,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 							}
 							else
 							{
-								imageFilePath = mCordova.getActivity().getFilesDir().getAbsolutePath() + imageFilePath;
+								imageFilePath = mCordova.getActivity().getFilesDir().getAbsolutePath() + File.separator + imageFilePath;
 							}
 							mImageProcessor.setProcessedImageFilePath(imageFilePath);
 							ResponseUtil.sendResponseMsg(Status.OK,"","kenSpecifyProcessedImageFilePath",false);
@@ -320,12 +320,11 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 				if(null!=imageFilePath)
 				{
 					File directory  = mCordova.getActivity().getFilesDir();
-					String defaultFilesDirPath = directory.getAbsolutePath();
+					String defaultFilesDirPath = directory.getAbsolutePath() + File.separator;
 					// The files directory prefix is stripped here, so a bare name given to
-					// kenSpecifyProcessedImageFilePath is returned in a form close to how it was
-					// passed.
+					// kenSpecifyProcessedImageFilePath is returned as it was passed.
 					if( imageFilePath.contains(defaultFilesDirPath))
-						imageFilePath = imageFilePath.substring(directory.getAbsolutePath().length());
+						imageFilePath = imageFilePath.substring(defaultFilesDirPath.length());
 
 					ResponseUtil.sendResponseMsg(Status.OK,imageFilePath,"kenGetProcessedImageFilePath",false);
 
@@ -477,6 +476,10 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 									ResponseUtil.sendResponseMsg(Status.ERROR,"Image not available ","kenImageProcessorDoQuickAnalysis", false);						
 								}
 							}
+							else
+							{
+								ResponseUtil.sendResponseMsg(Status.ERROR,"Failed to complete Action - check parameters passed","kenImageProcessorDoQuickAnalysis", false);
+							}
 						}
 						else
 						{
@@ -595,6 +598,10 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 								{
 									ResponseUtil.sendResponseMsg(Status.ERROR,"Image not available ","kenImageProcessorDoQuickAnalysisWithSettings", false);						
 								}
+							}
+							else
+							{
+								ResponseUtil.sendResponseMsg(Status.ERROR,"Failed to complete Action - check parameters passed","kenImageProcessorDoQuickAnalysisWithSettings", false);
 							}
 						}
 						else

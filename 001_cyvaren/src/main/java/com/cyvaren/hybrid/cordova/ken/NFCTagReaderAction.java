@@ -135,9 +135,9 @@ public class NFCTagReaderAction implements INFCTagReadListener, INFCTagDetectedL
 
         } else if (action.equals("kenNFCRemoveReadTagListener")) {
             try {
-                // The callback id removed here is the one stored under this remove action's own
-                // name. The field is cleared afterwards, so later reads pass a null read listener.
-                ResponseUtil.callbackIDs.remove("kenNFCRemoveReadTagListener");
+                // The Add action's callback id is dropped. The field is cleared afterwards, so later
+                // reads pass a null read listener.
+                ResponseUtil.callbackIDs.remove("kenNFCAddReadTagListener");
                 this.tagReadListener = null;
                 ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "Ok", "kenNFCRemoveReadTagListener", false);
 
@@ -147,7 +147,7 @@ public class NFCTagReaderAction implements INFCTagReadListener, INFCTagDetectedL
             }
         } else if (action.equals("kenNFCRemoveDetectTagListener")) {
             try {
-                ResponseUtil.callbackIDs.remove("kenNFCRemoveDetectTagListener");
+                ResponseUtil.callbackIDs.remove("kenNFCAddDetectTagListener");
                 this.tagDetectedListener = null;
                 ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "Ok", "kenNFCRemoveDetectTagListener", false);
 
@@ -157,7 +157,7 @@ public class NFCTagReaderAction implements INFCTagReadListener, INFCTagDetectedL
             }
         } else if (action.equals("kenNFCRemoveDocumentSecurityObjectVerificationListener")) {
             try {
-                ResponseUtil.callbackIDs.remove("kenNFCRemoveDocumentSecurityObjectVerificationListener");
+                ResponseUtil.callbackIDs.remove("kenNFCAddDocumentSecurityObjectVerificationListener");
                 this.completionListener = null;
                 ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "Ok", "kenNFCRemoveDocumentSecurityObjectVerificationListener", false);
 

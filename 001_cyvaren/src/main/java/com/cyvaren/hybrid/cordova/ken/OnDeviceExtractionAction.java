@@ -121,9 +121,6 @@ public class OnDeviceExtractionAction implements IIdExtractionListener, IIdImage
 
         else if(action.equals("kenODERemoveFrontProcessedImageListener"))
         {
-            // This clears the one shared listener field, so it also stops extraction results from
-            // reaching a listener registered through another Add action.
-            mExtractionListener = null;
             // The stored callback id of the matching Add action is dropped, so that callback gets
             // no further events.
             ResponseUtil.callbackIDs.remove("kenODEAddFrontProcessedImageListener");
@@ -132,7 +129,6 @@ public class OnDeviceExtractionAction implements IIdExtractionListener, IIdImage
 
         else if(action.equals("kenODERemoveBackProcessedImageListener"))
         {
-            mExtractionListener = null;
             ResponseUtil.callbackIDs.remove("kenODEAddBackProcessedImageListener");
             ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kenODERemoveBackProcessedImageListener", false);
         }

@@ -165,7 +165,6 @@ public class QuickExtractionAction implements QuickExtractorListener {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "",
 					"kenQERemoveQuickExtractionListener", false);
 		} else if (action.equals("kenQEDestroy")) {
-			ResponseUtil.callbackIDs.remove("kenQEDestroy");				
 			// Destroy runs on the UI thread, the same thread that creates extractors in the
 			// settings action.
 			mCordova.getActivity().runOnUiThread(
@@ -188,11 +187,11 @@ public class QuickExtractionAction implements QuickExtractorListener {
 						if (imageID != null && !imageID.equals("")) {
 							image = ImageArray.getInstance().getImagefromID(
 									imageID);
-							mQuickExtractor.extract(image,
-									mQuickExtractionListener);
 							// This OK only acknowledges the call. Extraction results arrive
 							// through onExtractionComplete on the listener's callback.
 							if(image != null){
+								mQuickExtractor.extract(image,
+										mQuickExtractionListener);
 								ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "",
 										"kenQEQuickExtract", false);
 							}else{
