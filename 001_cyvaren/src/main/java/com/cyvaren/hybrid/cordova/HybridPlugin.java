@@ -2,6 +2,9 @@ package com.cyvaren.hybrid.cordova;
 
 import com.cyvaren.hybrid.cordova.ken.Engines;
 import com.cyvaren.hybrid.cordova.ken.QuickExtractionAction;
+import com.cyvaren.hybrid.cordova.kui.BarCodeView;
+import com.cyvaren.hybrid.cordova.kui.QuickExtractorAgentAction;
+import com.cyvaren.hybrid.cordova.kui.UiControls;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -39,6 +42,8 @@ public class HybridPlugin extends CordovaPlugin {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else if (action.startsWith("ken")) {
 			Engines.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("kui")) {
+			UiControls.getInstance(cordova, webView).executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -59,5 +64,8 @@ public class HybridPlugin extends CordovaPlugin {
 		AppStatsAction.getInstance(cordova).cleanUp();
 		Engines.cleanUp();
 		QuickExtractionAction.getInstance(cordova).cleanUp();
+		UiControls.cleanUp();
+		BarCodeView.cleanUp();
+		QuickExtractorAgentAction.cleanUp();
 	}
 }

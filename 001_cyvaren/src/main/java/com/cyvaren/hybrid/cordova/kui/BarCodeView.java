@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.cyvaren.hybrid.cordova.kut.DeviceIndependentPixels;
 import com.cyvaren.hybrid.cordova.kut.JSONErrorInfo;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
-import com.cyvaren.hybrid.cordova.kut.WebViewUtil;
+import com.cyvaren.mobile.sdk.cordova.plugins.actions.WebViewUtil;
 import com.cyvaren.kmc.kui.uicontrols.BarCodeCaptureView;
 import com.cyvaren.kmc.kui.uicontrols.BarCodeFoundEvent;
 import com.cyvaren.kmc.kui.uicontrols.BarCodeFoundListener;

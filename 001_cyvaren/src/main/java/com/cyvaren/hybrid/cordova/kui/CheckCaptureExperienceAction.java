@@ -304,9 +304,6 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 			}
 			else if ( action.equals( "kuiCHEDestroy" ) )
 			{
-				// The destroy key is removed before the runnable replies under it, so the reply
-				// depends on what ResponseUtil does with an absent ID.
-				ResponseUtil.callbackIDs.remove( "kuiCHEDestroy" );
 				
 				mCordova.getActivity().runOnUiThread( new Runnable() 
 				{

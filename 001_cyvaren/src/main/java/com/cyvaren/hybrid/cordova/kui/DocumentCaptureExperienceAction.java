@@ -347,9 +347,6 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
 
             /** Cleanup resources held */
             else if (action.equals("kuiDCDestroy")) {
-                // Destroy removes its own callback id before replying. The OK response below is
-                // still sent under the same action name.
-                ResponseUtil.callbackIDs.remove("kuiDCDestroy");
                 mCordova.getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -519,7 +516,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
     public void getDocumentCaptureExperienceDefaultGlareThreshold() throws Exception {
         // This runs on the Cordova calling thread, not the UI thread, unlike most other actions.
         DocumentCaptureExperienceCriteriaHolder criteriaHolder = mDocumentCaptureExperience.getCaptureCriteria();
-        double defaultGlareThreshold = criteriaHolder.getDefaultGlareThreshold();
+        float defaultGlareThreshold = (float) criteriaHolder.getDefaultGlareThreshold();
         ResponseUtil.sendResponseMsg(PluginResult.Status.OK, defaultGlareThreshold,
                 "kuiDCGetDefaultGlareThreshold", false);
     }

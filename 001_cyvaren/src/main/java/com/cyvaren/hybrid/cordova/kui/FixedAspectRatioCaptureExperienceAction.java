@@ -324,9 +324,7 @@ public class FixedAspectRatioCaptureExperienceAction
 	   }
 		else if ( action.equals( "kuiFCEDestroy" ) )
 		{
-			// The callback id is removed before the reply is sent. The reply still goes out on the
-			// UI thread after cleanUp.
-			ResponseUtil.callbackIDs.remove( "kuiFCEDestroy" );
+			// The reply goes out on the UI thread after cleanUp.
             mCordova.getActivity().runOnUiThread( new Runnable() {
                 public void run() {
                     cleanUp();

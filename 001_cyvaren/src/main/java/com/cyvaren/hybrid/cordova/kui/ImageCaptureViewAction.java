@@ -9,7 +9,7 @@ import com.cyvaren.hybrid.cordova.ked.ImageArray;
 import com.cyvaren.hybrid.cordova.kut.DeviceIndependentPixels;
 import com.cyvaren.hybrid.cordova.kut.JSONErrorInfo;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
-import com.cyvaren.hybrid.cordova.kut.WebViewUtil;
+import com.cyvaren.mobile.sdk.cordova.plugins.actions.WebViewUtil;
 import com.cyvaren.kmc.kui.uicontrols.AutoFocusResultEvent;
 import com.cyvaren.kmc.kui.uicontrols.AutoFocusResultListener;
 import com.cyvaren.kmc.kui.uicontrols.CameraInitializationEvent;
@@ -196,11 +196,8 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 								boolean useVideo = captureOptionsJSON.optBoolean("videoFrame");
 								mImageCaptureView.setUseVideoFrame(useVideo);
 							}
-							// A missing or false gpsUsage sets NEVER_USE. True changes nothing, so
-							// GPS use is never switched back on here.
-							if(!captureOptionsJSON.optBoolean("gpsUsage")){
-								mImageCaptureView.setGpsUsage(GpsUsageLimits.NEVER_USE);
-							}
+							// A missing or false gpsUsage sets NEVER_USE, true ALWAYS_USE_IF_ENABLED.
+							mImageCaptureView.setGpsUsage(captureOptionsJSON.optBoolean("gpsUsage") ? GpsUsageLimits.ALWAYS_USE_IF_ENABLED : GpsUsageLimits.NEVER_USE);
 							try{
 								// Flash.valueOf throws for an unknown name and the inner catch
 								// swallows it, so a bad FlashMode changes nothing and still gives
@@ -576,10 +573,9 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject focusAreaJSON = (JSONObject)list.get(i);
 				Rect rect = new Rect();
-				// Rect.set takes left, top, right, bottom, so "width" and "height" are stored as
-				// the right and bottom edges. For {x:10, y:20, width:110, height:220} the Rect is
-				// (10, 20, 110, 220).
-				rect.set(focusAreaJSON.optInt("x"), focusAreaJSON.optInt("y"), focusAreaJSON.optInt("width"), focusAreaJSON.optInt("height"));
+				// Rect.set takes left, top, right, bottom. For {x:10, y:20, width:110, height:220}
+				// the Rect is (10, 20, 120, 240).
+				rect.set(focusAreaJSON.optInt("x"), focusAreaJSON.optInt("y"), focusAreaJSON.optInt("x") + focusAreaJSON.optInt("width"), focusAreaJSON.optInt("y") + focusAreaJSON.optInt("height"));
 				focusAreasList.add(rect);
 			}
 			// The list is built on the calling thread and handed off as final; only the view call

@@ -10,7 +10,7 @@ import com.cyvaren.hybrid.cordova.ked.ImageArray;
 import com.cyvaren.hybrid.cordova.kut.DeviceIndependentPixels;
 import com.cyvaren.hybrid.cordova.kut.JSONErrorInfo;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
-import com.cyvaren.hybrid.cordova.kut.WebViewUtil;
+import com.cyvaren.mobile.sdk.cordova.plugins.actions.WebViewUtil;
 import com.cyvaren.kmc.ken.engines.data.BoundingRect;
 import com.cyvaren.kmc.ken.engines.data.BoundingTetragon;
 import com.cyvaren.kmc.kui.uicontrols.ImgReviewEditCntrl;

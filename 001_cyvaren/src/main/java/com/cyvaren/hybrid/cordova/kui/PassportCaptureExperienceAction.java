@@ -289,25 +289,23 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 						e5.toString(), "kuiPCAddImageJustCapturedListener", false);
 				e5.printStackTrace();
 			}
-		} else if (action.equals("kuiDCRemoveImageJustCapturedListener")) {
+		} else if (action.equals("kuiPCRemoveImageJustCapturedListener")) {
 			try {
 				ResponseUtil.callbackIDs
 						.remove("kuiPCAddImageJustCapturedListener");
 				if(null != mPassportCaptureExperience) mPassportCaptureExperience
 						.removeJustCapturedListener(PassportCaptureExperienceAction.this);
 				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "",
-						"kuiDCRemoveImageJustCapturedListener", false);
+						"kuiPCRemoveImageJustCapturedListener", false);
 
 			} catch (Exception e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
-						e.toString(), "kuiDCRemoveImageJustCapturedListener", false);
+						e.toString(), "kuiPCRemoveImageJustCapturedListener", false);
 				e.printStackTrace();
 			}
 		} else if (action.equals("kuiPCDestroy")) 
 		{
-			// The ID is removed right after it was stored at the top of executeAction. The OK
-			// response below is sent after cleanUp on the UI thread.
-			ResponseUtil.callbackIDs.remove("kuiPCDestroy");			
+			// The OK response below is sent after cleanUp on the UI thread.
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 
 				@Override

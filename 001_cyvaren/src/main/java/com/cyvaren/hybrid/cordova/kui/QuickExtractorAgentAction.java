@@ -122,7 +122,6 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiQEARemoveQuickExtractionFaceListener", false);
 		}
 		else if (action.equals("kuiQEADestroy")) {
-			ResponseUtil.callbackIDs.remove("kuiQEADestroy");
 			// The agent is destroyed on the UI thread, and the OK response is sent only after
 			// cleanUp returns.
 			mCordova.getActivity().runOnUiThread(new Runnable() {
@@ -332,18 +331,14 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 					// Empty strings in the barcode list are skipped rather than rejected.
 					if (null != mBarcodes.getString(i) && !mBarcodes.getString(i).equals("")) {
 						// isValidEnum is case-sensitive, so only exact constant names pass and the
-						// toUpperCase below never changes anything. One invalid name sends an
-						// error under "kenQESetQuickExtractionSettings" and resets mBarcode to
-						// null, but the caller still builds the agent with default barcodes and
-						// reports OK.
+						// toUpperCase below never changes anything. One invalid name resets mBarcode
+						// to null and throws, so the caller reports the error and builds no agent.
 						if (EnumUtils.isValidEnum(BarCodeType.class, mBarcodes.getString(i))) {
 							mBarcode.add(BarCodeType.valueOf(mBarcodes.getString(i).toUpperCase()));
 						}
 						else {
-							ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
-									"Failed to complete Action - check parameters passed", "kenQESetQuickExtractionSettings", false);
 							mBarcode = null;
-							return;
+							throw new JSONException("Unknown barcode type " + mBarcodes.getString(i));
 						}
 					}
 				}

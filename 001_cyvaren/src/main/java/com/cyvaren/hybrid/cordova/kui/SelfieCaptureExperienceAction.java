@@ -226,8 +226,6 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		}
 		else if(action.equals("kuiSCDestroy"))
 		{
-			// The destroy callback ID is dropped before cleanup runs on the UI thread.
-			ResponseUtil.callbackIDs.remove("kuiSCDestroy");
 			mCordova.getActivity().runOnUiThread(new Runnable()
 			{
 				@Override

@@ -3,7 +3,7 @@ package com.cyvaren.hybrid.cordova.kui;
 import android.content.Context;
 
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
-import com.cyvaren.hybrid.cordova.kut.WebViewUtil;
+import com.cyvaren.mobile.sdk.cordova.plugins.actions.WebViewUtil;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;

@@ -100,20 +100,20 @@ public class CaptureMessageUtil {
 			}
 			
 			Configuration cfg = null;
-			String[] localeStrings = new String[] { "en", "fr", "es", "it", "pt-rBR", "de" };
+			String[] localeStrings = new String[] { "en", "fr", "es", "it", "pt-BR", "de" };
 			Locale currentLocal = context.getResources().getConfiguration().locale; 
 			String tempString = "";
 			
 			// Handle case where the changed message is not in default SDK language, but still needs to be detected. 
 			for (String strLocal : localeStrings) 
 			{
-				if (!currentLocal.getLanguage().equals(new Locale(strLocal).getLanguage()))
+				if (!currentLocal.getLanguage().equals(Locale.forLanguageTag(strLocal).getLanguage()))
 				{
 					String str;
 					// The configuration is copied so the app's own resources keep their locale;
 					// only the temporary context uses strLocal.
 					cfg = new Configuration(context.getResources().getConfiguration());
-					cfg.setLocale(new Locale(strLocal));
+					cfg.setLocale(Locale.forLanguageTag(strLocal));
 					str = context.createConfigurationContext(cfg).getResources().getString(stringId);
 					
 					// Handle case where "\n" is passed
@@ -130,7 +130,7 @@ public class CaptureMessageUtil {
 					{
 						tempString = str;
 						// If a default SDK string of another language is found then return the string for the current locale
-						if (!currentLocal.getLanguage().equals(new Locale(strLocal).getLanguage())){
+						if (!currentLocal.getLanguage().equals(Locale.forLanguageTag(strLocal).getLanguage())){
 							return currentString;
 						}
 						break;
