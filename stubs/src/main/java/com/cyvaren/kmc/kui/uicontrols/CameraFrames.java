@@ -25,6 +25,8 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
@@ -42,7 +44,8 @@ public final class CameraFrames {
 
     public static Bitmap frame(int width, int height) throws IOException {
         String path = System.getProperty("cyvaren.camera.frame", "");
-        Bitmap frame = path.isEmpty() ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : BitmapFactory.decodeFile(path);
+        byte[] file = path.isEmpty() ? null : Files.readAllBytes(Paths.get(path));
+        Bitmap frame = path.isEmpty() ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : BitmapFactory.decodeByteArray(file, 0, file.length);
         if (frame == null) throw new IOException("Camera frame cannot be read: " + path);
         if (path.isEmpty()) frame.eraseColor(Color.GRAY);
         return frame;
