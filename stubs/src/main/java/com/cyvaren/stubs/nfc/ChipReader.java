@@ -2,8 +2,8 @@
 // reader here, so every read fails. Checking a document signer certificate is computation and is done for
 // real with BouncyCastle: the document security object is CMS SignedData; it is valid when its signature
 // verifies with its signer certificate and that certificate is signed by a certificate of the master list
-// file (X.509 certificates, PEM or DER, one after another). Results and failures go to the listener on the
-// main thread, never by throwing.
+// file (X.509 certificates, PEM or DER, one after another; a file with none is an error). Results and
+// failures go to the listener on the main thread, never by throwing.
 package com.cyvaren.stubs.nfc;
 
 import android.content.Context;
@@ -15,8 +15,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -56,7 +58,9 @@ public final class ChipReader {
         X509Certificate signerCertificate = new JcaX509CertificateConverter().getCertificate(holder);
         if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(holder))) return false;
         try (InputStream in = new FileInputStream(masterListPath)) {
-            for (Certificate master : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+            Collection<? extends Certificate> masters = CertificateFactory.getInstance("X.509").generateCertificates(in);
+            if (masters.isEmpty()) throw new CertificateException("No certificate in the master list " + masterListPath);
+            for (Certificate master : masters) {
                 try {
                     signerCertificate.verify(master.getPublicKey());
                     return true;
