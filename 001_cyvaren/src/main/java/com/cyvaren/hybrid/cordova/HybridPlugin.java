@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova;
 
+import com.cyvaren.hybrid.cordova.ked.ImageArray;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -35,6 +36,9 @@ public class HybridPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		if (action.startsWith("kut")) {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("ked")) {
+			ImageArray.getInstance().setBackgroundProcess(cordova);
+			ImageArray.getInstance().executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -53,5 +57,6 @@ public class HybridPlugin extends CordovaPlugin {
 
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
+		ImageArray.cleanUp();
 	}
 }

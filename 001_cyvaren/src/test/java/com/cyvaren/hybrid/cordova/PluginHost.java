@@ -104,7 +104,7 @@ public final class PluginHost {
     public List<Reply> repliesTo(String callbackId) {
         List<Reply> found = new ArrayList<>();
         synchronized (replies) {
-            for (Reply reply : replies) if (reply.callbackId.equals(callbackId)) found.add(reply);
+            for (Reply reply : replies) if (callbackId.equals(reply.callbackId)) found.add(reply);
         }
         return found;
     }

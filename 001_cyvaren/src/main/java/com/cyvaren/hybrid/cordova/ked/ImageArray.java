@@ -305,24 +305,27 @@ public class ImageArray {
 				//File Extension Validation
 				if(filePath.contains(FileExtension.PNG.getExtension())){
 					// An image with an unknown mime type takes its type from the extension; a
-					// known type that disagrees with the extension gets an error reply, and the
-					// write still goes ahead.
+					// known type that disagrees with the extension gets an error reply, and
+					// nothing is written.
 					if(imageMimeType == Image.ImageMimeType.MIMETYPE_PNG || imageMimeType == Image.ImageMimeType.MIMETYPE_UNKNOWN){
 						image.setImageMimeType(Image.ImageMimeType.MIMETYPE_PNG);
 					}else{
 						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,"Given File extension is different from Image Mime Type", mCallbackContextKey, false);
+						return;
 					}
 				}else if(filePath.contains(FileExtension.JPEG.getExtension())){
 					if(imageMimeType == Image.ImageMimeType.MIMETYPE_JPEG || imageMimeType == Image.ImageMimeType.MIMETYPE_UNKNOWN){
 						image.setImageMimeType(Image.ImageMimeType.MIMETYPE_JPEG);
 					}else{
 						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,"Given File extension is different from Image Mime Type", mCallbackContextKey, false);
+						return;
 					}
 				}else if(filePath.contains(FileExtension.TIFF.getExtension())){
 					if(imageMimeType == Image.ImageMimeType.MIMETYPE_TIFF || imageMimeType == Image.ImageMimeType.MIMETYPE_UNKNOWN){
 						image.setImageMimeType(Image.ImageMimeType.MIMETYPE_TIFF);
 					}else{
 						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,"Given File extension is different from Image Mime Type", mCallbackContextKey, false);
+						return;
 					}
 				}else{
 					//if File extension not present then set extension according to the Mime Type
@@ -693,7 +696,7 @@ public class ImageArray {
 					Image image = getImagefromID(IDObj);
 					
 					if(image != null){
-						long imageSize = image.getImageSize();
+						int imageSize = (int) image.getImageSize();
 						ResponseUtil.sendResponseMsg(PluginResult.Status.OK, imageSize,
 								callbackContextkey, false);
 					}else{
@@ -705,7 +708,7 @@ public class ImageArray {
 		}else {
 			Image image = getImagefromID(imageID);
 			if(image != null){
-				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, image.getImageSize(),
+				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, (int) image.getImageSize(),
 						callbackContextkey, false);
 			}else{
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,

@@ -149,7 +149,12 @@ public class Image {
     private BitmapFactory.Options fileBounds() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (hasFile()) BitmapFactory.decodeFile(filePath, options);
+        try {
+            byte[] data = Files.readAllBytes(new File(filePath).toPath());
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        } catch (IOException e) {
+            options.outWidth = options.outHeight = 0;
+        }
         return options;
     }
 
