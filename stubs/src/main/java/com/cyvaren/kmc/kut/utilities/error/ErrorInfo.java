@@ -13,7 +13,10 @@ public enum ErrorInfo {
     KMC_ED_ALTERNATE_FILEIO_ENGINE(-1006, "KMC_ED_ALTERNATE_FILEIO_ENGINE", "Use the alternate file I/O engine"),
     KMC_NFC_BUSY(-1007, "KMC_NFC_BUSY", "The NFC reader is busy"),
     KMC_ED_NO_BITMAP(-1008, "KMC_ED_NO_BITMAP", "The image has no bitmap"),
-    KMC_ED_FILE_IO(-1009, "KMC_ED_FILE_IO", "The image file could not be read, written, decoded or deleted");
+    KMC_ED_FILE_IO(-1009, "KMC_ED_FILE_IO", "The image file could not be read, written, decoded or deleted"),
+    KMC_LO_SERVER_UNREACHABLE(-1100, "KMC_LO_SERVER_UNREACHABLE", "The server could not be reached"),
+    KMC_LO_LOGIN_REFUSED(-1101, "KMC_LO_LOGIN_REFUSED", "The server refused the user name and password, or the session"),
+    KMC_LO_REQUEST_FAILED(-1102, "KMC_LO_REQUEST_FAILED", "The server refused the request, or it could not be made");
 
     private final int err;
     private final String errMsg;
