@@ -1,5 +1,9 @@
 package com.cyvaren.hybrid.cordova;
 
+import com.cyvaren.hybrid.cordova.kld.DocumentArray;
+import com.cyvaren.hybrid.cordova.kld.DocumentTypeArray;
+import com.cyvaren.hybrid.cordova.kld.PageArray;
+import com.cyvaren.hybrid.cordova.klo.Logistics;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -35,6 +39,8 @@ public class HybridPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		if (action.startsWith("kut")) {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("klo")) {
+			Logistics.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -53,5 +59,8 @@ public class HybridPlugin extends CordovaPlugin {
 
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
+		DocumentArray.cleanUp();
+		DocumentTypeArray.cleanUp();
+		PageArray.cleanUp();
 	}
 }

@@ -55,9 +55,9 @@ public class CommonKLOUtils {
 			 documentTypeJSON.putOpt("displayName", docType.getDisplayName());
 			 documentTypeJSON.putOpt("docHeight", docType.getDocHeight());
 			 documentTypeJSON.putOpt("docWidth", docType.getDocWidth());
-			 // The source server is stored by enum name; a null source server throws outside the
-			 // JSONException catch.
-			 documentTypeJSON.putOpt("sourceServer", docType.getSourceServer().name());
+			 // The source server is stored by enum name, when the type has one.
+			 if (null != docType.getSourceServer())
+				 documentTypeJSON.putOpt("sourceServer", docType.getSourceServer().name());
 			 documentTypeJSON.putOpt("version", docType.getVersion());
 			 documentTypeJSON.putOpt("BasicSettingsProfile", BasicSettingsProfiles.BSPToJSON(
 					 docType.getBasicSettingsProfile()));

@@ -279,7 +279,7 @@ public class DocumentArray {
 
         // Type lookup happens twice: once to check, once to build.
         if (null != DocumentTypeArray.getInstance().getDocTypeObjectWithTypeName(docTypeString)) {
-            document = new Document(DocumentTypeArray.getInstance().getDocTypeObjectWithTypeName(docTypeString));
+            document = new Document(DocumentTypeArray.getInstance().getDocTypeObjectWithTypeName(docTypeString), docIDString);
             getInstance().addDocument(document);
         }
         return document;

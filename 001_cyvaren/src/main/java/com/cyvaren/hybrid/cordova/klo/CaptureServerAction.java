@@ -186,8 +186,8 @@ public class CaptureServerAction implements IProgressListener {
                 e.printStackTrace();
             }
         }else if (action.equals("kloCaptureServerremoveProgressListener")){
-            // The reply is sent with keepCallback false, which closes the callback kept open for
-            // progress events.
+            // Dropping the Add id stops progress events reaching the page.
+            ResponseUtil.callbackIDs.remove("kloCaptureServeraddProgressListener");
             ResponseUtil.sendResponseMsg(Status.OK, "", "kloCaptureServerremoveProgressListener", false);
         }else if (action.equals("kloCaptureServerSubmitDocument")) {
             mCordova.getThreadPool().execute(new Runnable() {
@@ -457,7 +457,7 @@ public class CaptureServerAction implements IProgressListener {
                        // than ErrorInfo JSON, so no cast is needed.
                        ResponseUtil.sendResponseMsg(Status.ERROR, e.getMessage(), "kloCaptureServerSubmitDocument", false);
                    }else{
-                       ResponseUtil.sendResponseMsg(Status.OK, ErrorInfo.KMC_SUCCESS, "kloCaptureServerSubmitDocument", false);
+                       ResponseUtil.sendResponseMsg(Status.OK, JSONErrorInfo.ErrorInfoToJSON(ErrorInfo.KMC_SUCCESS), "kloCaptureServerSubmitDocument", false);
                    }
                 }
             });

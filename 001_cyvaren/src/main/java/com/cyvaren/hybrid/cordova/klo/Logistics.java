@@ -48,7 +48,7 @@ public class Logistics {
                 DocumentArray.getInstance().executeAction(action, args, callbackContext);
             } else if (action.equals("kloCreateDocumentTypeWithFieldTypes") || action.equals("kloDeleteDocumentTypes") || action.equals("kloRemoveAllDocumentTypes") || action.equals("kloGetDocumentTypes") || action.equals("kloGetDocumentTypeProperties")){
                 DocumentTypeArray.getInstance().executeAction(action, args, callbackContext);
-            } else if (action.equals("kloCreatePageObject") || action.equals("kloAddImageToPage") || action.equals("kloRemoveImageFromPage") || action.equals("kloDeletePages") || action.equals("kloGetPageIds") || action.equals("kloRemoveAllPages") || action.equals("kloGetPageProperties")){
+            } else if (action.equals("kloCreatePageObject") || action.equals("kloAddImageToPage") || action.equals("kloRemoveImageFromPage") || action.equals("kloDeletePages") || action.equals("kloGetPageIds") || action.equals("kloRemoveAllPages") || action.equals("kloGetPageProperties") || action.equals("kloSetPageProperties")){
                 PageArray.getInstance().executeAction(action, args, callbackContext);
             } else if (action.contains("kloCaptureServer")) {
                 CaptureServerAction.getInstance(mCordova).executeAction(action, args, callbackContext);
