@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova;
 
+import com.cyvaren.hybrid.cordova.ked.ImageArray;
 import com.cyvaren.hybrid.cordova.kld.DocumentArray;
 import com.cyvaren.hybrid.cordova.kld.DocumentTypeArray;
 import com.cyvaren.hybrid.cordova.kld.PageArray;
@@ -39,6 +40,9 @@ public class HybridPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		if (action.startsWith("kut")) {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("ked")) {
+			ImageArray.getInstance().setBackgroundProcess(cordova);
+			ImageArray.getInstance().executeAction(action, args, callbackContext);
 		} else if (action.startsWith("klo")) {
 			Logistics.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else {
@@ -59,6 +63,7 @@ public class HybridPlugin extends CordovaPlugin {
 
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
+		ImageArray.cleanUp();
 		DocumentArray.cleanUp();
 		DocumentTypeArray.cleanUp();
 		PageArray.cleanUp();
