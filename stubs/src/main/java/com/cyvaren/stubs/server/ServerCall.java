@@ -74,6 +74,7 @@ public final class ServerCall {
         if (session != null) c.setRequestProperty("X-Session", session);
         if (body != null) {
             c.setRequestMethod("POST");
+            c.setDoOutput(true);
             c.setRequestProperty("Content-Type", type);
             c.setFixedLengthStreamingMode(body.length);   // also keeps the JDK from sending a POST again
             try (OutputStream out = c.getOutputStream()) {

@@ -188,7 +188,7 @@ public class CaptureServer {
     private static KmcRuntimeException failure(Exception e) {
         if (e instanceof KmcRuntimeException) return (KmcRuntimeException) e;
         if (e instanceof ServerCall.Refused) {
-            return new KmcRuntimeException(((ServerCall.Refused) e).status == 401 ? ErrorInfo.KMC_LO_LOGIN_REFUSED : ErrorInfo.KMC_LO_REQUEST_FAILED, e);
+            return new KmcRuntimeException(((ServerCall.Refused) e).status == 403 ? ErrorInfo.KMC_LO_LOGIN_REFUSED : ErrorInfo.KMC_LO_REQUEST_FAILED, e);
         }
         return new KmcRuntimeException(e instanceof IOException ? ErrorInfo.KMC_LO_SERVER_UNREACHABLE : ErrorInfo.KMC_LO_REQUEST_FAILED, e);
     }
