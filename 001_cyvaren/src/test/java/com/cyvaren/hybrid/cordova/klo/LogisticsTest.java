@@ -62,6 +62,7 @@ public class LogisticsTest {
     @After
     public void tearDown() {
         server.stop();
+        ImageArray.cleanUp();   // the image store is static: leave it empty for other tests
     }
 
     private static JSONObject assertReply(Reply reply, Status status, String messagePart) throws Exception {
