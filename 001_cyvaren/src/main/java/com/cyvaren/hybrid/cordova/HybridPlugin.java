@@ -1,6 +1,10 @@
 package com.cyvaren.hybrid.cordova;
 
 import com.cyvaren.hybrid.cordova.ked.ImageArray;
+import com.cyvaren.hybrid.cordova.kld.DocumentArray;
+import com.cyvaren.hybrid.cordova.kld.DocumentTypeArray;
+import com.cyvaren.hybrid.cordova.kld.PageArray;
+import com.cyvaren.hybrid.cordova.klo.Logistics;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -39,6 +43,8 @@ public class HybridPlugin extends CordovaPlugin {
 		} else if (action.startsWith("ked")) {
 			ImageArray.getInstance().setBackgroundProcess(cordova);
 			ImageArray.getInstance().executeAction(action, args, callbackContext);
+		} else if (action.startsWith("klo")) {
+			Logistics.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -58,5 +64,8 @@ public class HybridPlugin extends CordovaPlugin {
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
 		ImageArray.cleanUp();
+		DocumentArray.cleanUp();
+		DocumentTypeArray.cleanUp();
+		PageArray.cleanUp();
 	}
 }
