@@ -65,9 +65,7 @@ public class OnDeviceIdExtractor {
                 addBarcodes(fields, parameters.getFrontBarcodes());
                 addBarcodes(fields, parameters.getBackBarcodes());
             } catch (Exception e) {
-                Exception cause = e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-                error = new AggregateException(cause, null);
-                fields = null;
+                error = new AggregateException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e, null);
             }
             if (listener != null) listener.onExtractionComplete(error != null ? null : result(fields), error);
         }).start();
