@@ -1,7 +1,12 @@
 package com.cyvaren.hybrid.cordova;
 
+import com.cyvaren.hybrid.cordova.ked.ImageArray;
 import com.cyvaren.hybrid.cordova.ken.Engines;
 import com.cyvaren.hybrid.cordova.ken.QuickExtractionAction;
+import com.cyvaren.hybrid.cordova.kld.DocumentArray;
+import com.cyvaren.hybrid.cordova.kld.DocumentTypeArray;
+import com.cyvaren.hybrid.cordova.kld.PageArray;
+import com.cyvaren.hybrid.cordova.klo.Logistics;
 import com.cyvaren.hybrid.cordova.kui.BarCodeView;
 import com.cyvaren.hybrid.cordova.kui.QuickExtractorAgentAction;
 import com.cyvaren.hybrid.cordova.kui.UiControls;
@@ -40,6 +45,11 @@ public class HybridPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		if (action.startsWith("kut")) {
 			Utilities.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("ked")) {
+			ImageArray.getInstance().setBackgroundProcess(cordova);
+			ImageArray.getInstance().executeAction(action, args, callbackContext);
+		} else if (action.startsWith("klo")) {
+			Logistics.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else if (action.startsWith("ken")) {
 			Engines.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else if (action.startsWith("kui")) {
@@ -62,6 +72,10 @@ public class HybridPlugin extends CordovaPlugin {
 
 	private void cleanUp() {
 		AppStatsAction.getInstance(cordova).cleanUp();
+		ImageArray.cleanUp();
+		DocumentArray.cleanUp();
+		DocumentTypeArray.cleanUp();
+		PageArray.cleanUp();
 		Engines.cleanUp();
 		QuickExtractionAction.getInstance(cordova).cleanUp();
 		UiControls.cleanUp();
