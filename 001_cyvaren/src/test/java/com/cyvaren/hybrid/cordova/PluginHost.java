@@ -76,6 +76,7 @@ public final class PluginHost {
             parser.parse(xml);
         }
         webView.init(new CordovaInterfaceImpl(activity, threadPool), parser.getPluginEntries(), prefs);
+        activity.setContentView(webView.getView());   // as CordovaActivity does
     }
 
     /** Sends one call as cordova.exec does, lets its work finish, and returns its callback id. */

@@ -48,7 +48,6 @@ public class UiControlsTest {
     public void setUp() throws Exception {
         System.clearProperty("cyvaren.camera.frame");
         host = new PluginHost();
-        host.activity.setContentView(host.webView.getView());   // as CordovaActivity does
     }
 
     @After
