@@ -14,6 +14,7 @@ import com.cyvaren.kmc.ken.engines.data.Image;
 
 import org.apache.cordova.PluginResult.Status;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class EnginesTest {
         Image image = new Image(bitmap);
         ImageArray.getInstance().addImage(image);
         imageId = image.getImageID();
+    }
+
+    @After
+    public void tearDown() {
+        ImageArray.cleanUp();   // the image store is static: leave it empty for other tests
     }
 
     static void assertReply(Reply reply, Status status, String messagePart) {

@@ -20,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.cordova.PluginResult.Status;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -43,6 +44,11 @@ public class ExtractionTest {
     @Before
     public void setUp() throws Exception {
         host = new PluginHost();
+    }
+
+    @After
+    public void tearDown() {
+        ImageArray.cleanUp();   // the image store is static: leave it empty for other tests
     }
 
     /** The n-th reply to a call that answers more than once, waiting up to ten seconds for it. */

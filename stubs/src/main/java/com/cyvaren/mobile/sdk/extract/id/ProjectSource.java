@@ -4,8 +4,12 @@
 //   <project>/<version>/variants/<variant>   its variant files
 //   <project>/<version>/sdkVersion           optional: the lowest SDK version this project version needs
 // Versions are dotted numbers, compared part by part. Files asked for are copied into the provider's folder
-// (the bundle cache's, if it has one) and answered from there; each request runs on its own thread.
+// (the bundle cache's, if it has one) and answered from there. Each request runs on a thread of its own and
+// its listener is told on the main thread.
 package com.cyvaren.mobile.sdk.extract.id;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -85,16 +89,16 @@ abstract class ProjectSource {
         return 0;
     }
 
+    /** Does the work on a thread of its own and tells the listener on the main thread. */
     static <T> void run(ICompletionListener<T> listener, Callable<T> work) {
+        Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            T result;
             try {
-                result = work.call();
+                T result = work.call();
+                mainThread.post(() -> listener.onComplete(result, null));
             } catch (Exception e) {
-                listener.onComplete(null, e);
-                return;
+                mainThread.post(() -> listener.onComplete(null, e));
             }
-            listener.onComplete(result, null);
         }).start();
     }
 }
