@@ -36,7 +36,7 @@ public class ServerProjectProvider extends ProjectSource {
     public ServerProjectProvider(Context context, BundleCacheProvider cache, String url, ConnectivityManager connectivityManager)
             throws MalformedURLException {
         super(cache != null ? cache.getDirectory() : newFolder(context));
-        this.url = new URL(url.endsWith("/") ? url : url + "/");
+        this.url = new URL(url == null || url.endsWith("/") ? url : url + "/");
     }
 
     private static File newFolder(Context context) {
