@@ -7,6 +7,9 @@ import com.cyvaren.hybrid.cordova.kld.DocumentArray;
 import com.cyvaren.hybrid.cordova.kld.DocumentTypeArray;
 import com.cyvaren.hybrid.cordova.kld.PageArray;
 import com.cyvaren.hybrid.cordova.klo.Logistics;
+import com.cyvaren.hybrid.cordova.kui.BarCodeView;
+import com.cyvaren.hybrid.cordova.kui.QuickExtractorAgentAction;
+import com.cyvaren.hybrid.cordova.kui.UiControls;
 import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
 import com.cyvaren.hybrid.cordova.kut.Utilities;
 import com.cyvaren.hybrid.cordova.kut.appstats.AppStatsAction;
@@ -49,6 +52,8 @@ public class HybridPlugin extends CordovaPlugin {
 			Logistics.getInstance(cordova).executeAction(action, args, callbackContext);
 		} else if (action.startsWith("ken")) {
 			Engines.getInstance(cordova).executeAction(action, args, callbackContext);
+		} else if (action.startsWith("kui")) {
+			UiControls.getInstance(cordova, webView).executeAction(action, args, callbackContext);
 		} else {
 			return false;
 		}
@@ -73,5 +78,8 @@ public class HybridPlugin extends CordovaPlugin {
 		PageArray.cleanUp();
 		Engines.cleanUp();
 		QuickExtractionAction.getInstance(cordova).cleanUp();
+		UiControls.cleanUp();
+		BarCodeView.cleanUp();
+		QuickExtractorAgentAction.cleanUp();
 	}
 }
