@@ -1,5 +1,7 @@
 package com.cyvaren.hybrid.cordova;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -108,6 +110,12 @@ public final class PluginHost {
             for (Reply reply : replies) if (callbackId.equals(reply.callbackId)) found.add(reply);
         }
         return found;
+    }
+
+    /** Asserts the reply's status and that its message holds the given text. */
+    public static void assertReply(Reply reply, PluginResult.Status status, String messagePart) {
+        assertEquals(String.valueOf(reply), status, reply.status);
+        assertTrue(reply.toString(), String.valueOf(reply.message).contains(messagePart));
     }
 
     /** Runs the UI work and waits for the host's thread pool until both are idle. */

@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova.ked;
 
+import static com.cyvaren.hybrid.cordova.PluginHost.assertReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,6 @@ public class ImageArrayTest {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(RED);
         return bitmap;
-    }
-
-    private static void assertReply(Reply reply, Status status, String messagePart) {
-        assertEquals(reply.toString(), status, reply.status);
-        assertTrue(reply.toString(), String.valueOf(reply.message).contains(messagePart));
     }
 
     /** A new image from a PNG given in base64; returns its properties. */

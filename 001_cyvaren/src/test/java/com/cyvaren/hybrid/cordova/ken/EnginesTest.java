@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova.ken;
 
+import static com.cyvaren.hybrid.cordova.PluginHost.assertReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +42,6 @@ public class EnginesTest {
     @After
     public void tearDown() {
         ImageArray.cleanUp();   // the image store is static: leave it empty for other tests
-    }
-
-    static void assertReply(Reply reply, Status status, String messagePart) {
-        assertEquals(reply.toString(), status, reply.status);
-        assertTrue(reply.toString(), reply.message.contains(messagePart));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cyvaren.hybrid.cordova.ken;
 
-import static com.cyvaren.hybrid.cordova.ken.EnginesTest.assertReply;
+import static com.cyvaren.hybrid.cordova.PluginHost.assertReply;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova.kui;
 
+import static com.cyvaren.hybrid.cordova.PluginHost.assertReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +56,6 @@ public class UiControlsTest {
         System.clearProperty("cyvaren.camera.frame");
         host.webView.getPluginManager().onDestroy();
         host.settle();
-    }
-
-    private static void assertReply(Reply reply, Status status, String messagePart) {
-        assertEquals(reply.toString(), status, reply.status);
-        assertTrue(reply.toString(), reply.message.contains(messagePart));
     }
 
     private JSONObject event(String callbackId) throws Exception {

@@ -1,5 +1,6 @@
 package com.cyvaren.hybrid.cordova.kut;
 
+import static com.cyvaren.hybrid.cordova.PluginHost.assertReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,11 +28,6 @@ public class UtilitiesTest {
     @Before
     public void setUp() throws Exception {
         host = new PluginHost();
-    }
-
-    private static void assertReply(Reply reply, Status status, String messagePart) {
-        assertEquals(reply.toString(), status, reply.status);
-        assertTrue(reply.toString(), reply.message.contains(messagePart));
     }
 
     @Test
