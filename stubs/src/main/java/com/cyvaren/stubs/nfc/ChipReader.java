@@ -1,9 +1,9 @@
 // Stand-in for the NFC chip reader of the missing SDK (the device behind com.cyvaren.b.g). There is no chip
 // reader here, so every read fails. Checking a document signer certificate is computation and is done for
 // real with BouncyCastle: the document security object is CMS SignedData; it is valid when its signature
-// verifies with its signer certificate and that certificate is signed by a certificate of the master list
-// file (X.509 certificates, PEM or DER, one after another; a file with none is an error). Results and
-// failures go to the listener on the main thread, never by throwing.
+// verifies with its signer certificate (content changed after signing does not) and that certificate is
+// signed by a certificate of the master list file (X.509 certificates, PEM or DER, one after another; a file
+// with none is an error). Results and failures go to the listener on the main thread, never by throwing.
 package com.cyvaren.stubs.nfc;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ import java.util.Collection;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
@@ -56,7 +57,11 @@ public final class ChipReader {
         SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
         X509CertificateHolder holder = (X509CertificateHolder) signedData.getCertificates().getMatches(signer.getSID()).iterator().next();
         X509Certificate signerCertificate = new JcaX509CertificateConverter().getCertificate(holder);
-        if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(holder))) return false;
+        try {
+            if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(holder))) return false;
+        } catch (CMSSignerDigestMismatchException tampered) {
+            return false;
+        }
         try (InputStream in = new FileInputStream(masterListPath)) {
             Collection<? extends Certificate> masters = CertificateFactory.getInstance("X.509").generateCertificates(in);
             if (masters.isEmpty()) throw new CertificateException("No certificate in the master list " + masterListPath);

@@ -104,7 +104,7 @@ public class ImageArrayTest {
         assertEquals("front", got.getString("tag"));
         assertEquals(300, got.getInt("dpi"));
         assertEquals("2024-01-02 03:04:05", got.getString("createDateTime"));
-        assertEquals(24, got.getJSONObject("outputColor").getInt("bitsPerPixel"));
+        assertFalse(got.has("outputColor"));   // no processing produced it
         assertEquals(set.getJSONArray("barcodes").toString(), got.getJSONArray("barcodes").toString());
         assertEquals(set.getJSONArray("classificationResults").getJSONObject(0).toString(),
                 got.getJSONArray("classificationResults").getJSONObject(0).toString());
@@ -148,6 +148,8 @@ public class ImageArrayTest {
         host.call("kedSetImageProperties", new JSONObject().put("imageID", id).put("mimeType", "MIMETYPE_TIFF"));
         File tiff = new File(dir, "out.tif");
         assertReply(host.call("kedImageWriteToFile", new JSONObject().put("imageID", id).put("filePath", tiff.getPath())), Status.OK, "");
+        assertEquals(4, properties(id).getInt("fileWidth"));
+        assertEquals(3, properties(id).getInt("fileHeight"));
         host.call("kedClearimageBitMap", id);
         assertReply(host.call("kedImageReadFromFile", id), Status.OK, "");
         assertEquals(RED, ImageArray.getInstance().getImagefromID(id).getImageBitmap().getPixel(3, 2));

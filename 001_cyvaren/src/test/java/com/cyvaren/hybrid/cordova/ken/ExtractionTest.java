@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult.Status;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,6 +131,20 @@ public class ExtractionTest {
             assertReply(host.call("kenServerProjectProviderUseCacheProvider"), Status.OK, "");
             assertEquals("two", file("kenServerProjectProviderGetProject", "{projectName:'Passports'}"));
             assertReply(host.call("kenODESetProvider", new JSONObject("{provider:'1'}")), Status.OK, "");
+            // Two extractions at once fetch the same new project file: both get it (five rounds, as it is a race).
+            Image front = new Image(Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
+            ImageArray.getInstance().addImage(front);
+            String results = host.send("kenODEAddOnDeviceExtractionListener");
+            String extract = new JSONArray().put(new JSONObject().put("region", "Europe").put("IDType", "0")
+                    .put("frontImageId", front.getImageID())).toString();
+            PluginManager plugins = host.webView.getPluginManager();
+            for (int round = 1; round <= 5; round++) {
+                write(new File(data, "projects/Europe/1." + round + "/project"), "eu");
+                plugins.exec("HybridPlugin", "kenODEExtractData", "first", extract);
+                plugins.exec("HybridPlugin", "kenODEExtractData", "second", extract);
+                assertReply(answer(results, 2 * round), Status.OK, "extractionResults");
+                assertReply(answer(results, 2 * round + 1), Status.OK, "extractionResults");
+            }
         } finally {
             server.stop();
         }

@@ -83,13 +83,18 @@ public class NFCTagReaderActionTest {
         Files.write(masterList.toPath(), certificate("CN=CSCA", csca.getPublic(), "CN=CSCA", csca.getPrivate()).getEncoded());
         String valid = securityObject(signer, certificate("CN=DS", signer.getPublic(), "CN=CSCA", csca.getPrivate()));
         String invalid = securityObject(signer, certificate("CN=DS", signer.getPublic(), "CN=Other", stranger.getPrivate()));
+        byte[] tampered = Base64.getDecoder().decode(valid);
+        for (int i = 0; i + 2 < tampered.length; i++) if (new String(tampered, i, 3).equals("LDS")) tampered[i + 2] = 'X';
         JSONObject ask = new JSONObject().put("androidMasterListPath", masterList.getPath());
 
         String listener = host.send("kenNFCAddDocumentSecurityObjectVerificationListener");
         assertReply(host.call("kenNFCVerifyDocumentSecurityObject", ask.put("documentSecurityObject", valid)), Status.OK, "Ok");
         assertReply(host.repliesTo(listener).get(1), Status.OK, "\"isCertificateValid\":true");
-        host.call("kenNFCVerifyDocumentSecurityObject", ask.put("documentSecurityObject", invalid));
+        // Content changed after signing does not match its digest: not valid, rather than an error.
+        host.call("kenNFCVerifyDocumentSecurityObject", ask.put("documentSecurityObject", Base64.getEncoder().encodeToString(tampered)));
         assertReply(host.repliesTo(listener).get(2), Status.OK, "\"isCertificateValid\":false");
+        host.call("kenNFCVerifyDocumentSecurityObject", ask.put("documentSecurityObject", invalid));
+        assertReply(host.repliesTo(listener).get(3), Status.OK, "\"isCertificateValid\":false");
 
         // A second check before the first one has answered finds the reader busy.
         PluginManager plugins = host.webView.getPluginManager();
@@ -98,11 +103,11 @@ public class NFCTagReaderActionTest {
         assertReply(host.reply("second"), Status.ERROR, "KMC_NFC_BUSY");
         assertReply(host.reply("first"), Status.OK, "Ok");
         host.settle();
-        assertEquals(4, host.repliesTo(listener).size());
+        assertEquals(5, host.repliesTo(listener).size());
 
         Files.writeString(masterList.toPath(), "not a certificate");
         host.call("kenNFCVerifyDocumentSecurityObject", ask);
-        assertReply(host.repliesTo(listener).get(4), Status.ERROR, "Exception");
+        assertReply(host.repliesTo(listener).get(5), Status.ERROR, "Exception");
         host.send("kenNFCAddDocumentSecurityObjectVerificationListener");
         assertReply(host.call("kenNFCRemoveDocumentSecurityObjectVerificationListener"), Status.OK, "Ok");
         assertFalse(ResponseUtil.callbackIDs.containsKey("kenNFCAddDocumentSecurityObjectVerificationListener"));

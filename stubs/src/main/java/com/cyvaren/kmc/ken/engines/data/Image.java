@@ -69,7 +69,7 @@ public class Image {
     private ImagePerfectionProfile perfectionProfileUsed;
     private BasicSettingsProfile basicSettingsProfileUsed;
     private QuickAnalysisFeedback quickAnalysisFeedback;
-    private OutputColor outputColor = OutputColor.COLOR;
+    private OutputColor outputColor;   // none: no processing produced this image
     private List<BarCodeResult> barCodes = new ArrayList<>();
     private List<ImageClassificationResult> classifyResults = new ArrayList<>();
 
@@ -97,8 +97,7 @@ public class Image {
     public ErrorInfo imageReadFromFile() {
         try {
             byte[] data = Files.readAllBytes(new File(filePath).toPath());
-            boolean tiff = data.length > 8 && data[0] == data[1] && (data[0] == 'I' || data[0] == 'M');
-            Bitmap read = tiff ? fromTiff(data) : BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap read = isTiff(data) ? fromTiff(data) : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (read == null) return ErrorInfo.KMC_ED_FILE_IO;
             bitmap = read;
             fileBuffer = data;
@@ -151,8 +150,12 @@ public class Image {
         options.inJustDecodeBounds = true;
         try {
             byte[] data = Files.readAllBytes(new File(filePath).toPath());
-            BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        } catch (IOException e) {
+            Bitmap tiff = isTiff(data) ? fromTiff(data) : null;   // measured as imageReadFromFile reads it
+            if (tiff != null) {
+                options.outWidth = tiff.getWidth();
+                options.outHeight = tiff.getHeight();
+            } else BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        } catch (IOException | RuntimeException e) {
             options.outWidth = options.outHeight = 0;
         }
         return options;
@@ -192,11 +195,14 @@ public class Image {
     public QuickAnalysisFeedback getImageQuickAnalysisFeedBack() { return quickAnalysisFeedback; }
     public void setImageQuickAnalysisFeedBack(QuickAnalysisFeedback feedback) { quickAnalysisFeedback = feedback; }
     public OutputColor getImageOutputColor() { return outputColor; }
-    public void setImageOutputColor(OutputColor outputColor) { this.outputColor = outputColor; }
     public List<BarCodeResult> getImageBarCodes() { return barCodes; }
     public void setImageBarCodes(List<BarCodeResult> barCodes) { this.barCodes = barCodes; }
     public List<ImageClassificationResult> getImageClassifyResults() { return classifyResults; }
     public void setImageClassifyResults(List<ImageClassificationResult> results) { classifyResults = results; }
+
+    private static boolean isTiff(byte[] data) {
+        return data.length > 8 && data[0] == data[1] && (data[0] == 'I' || data[0] == 'M');
+    }
 
     /** Little-endian baseline TIFF: one IFD of nine entries, one strip of 8-bit RGB. */
     private static byte[] toTiff(Bitmap bm) {

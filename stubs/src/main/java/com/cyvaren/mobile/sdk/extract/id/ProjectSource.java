@@ -4,8 +4,9 @@
 //   <project>/<version>/variants/<variant>   its variant files
 //   <project>/<version>/sdkVersion           optional: the lowest SDK version this project version needs
 // Versions are dotted numbers, compared part by part. Files asked for are copied into the provider's folder
-// (the bundle cache's, if it has one) and answered from there. Each request runs on a thread of its own and
-// its listener is told on the main thread.
+// (the bundle cache's, if it has one) and answered from there; each copy is written beside the file and moved
+// into place whole, so requests for one file at once each get a finished file. Each request runs on a thread of
+// its own and its listener is told on the main thread.
 package com.cyvaren.mobile.sdk.extract.id;
 
 import android.os.Handler;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,7 +53,13 @@ abstract class ProjectSource {
         if (!file.isFile()) {
             try (InputStream in = open(path)) {
                 file.getParentFile().mkdirs();
-                Files.copy(in, file.toPath());
+                File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+                try {
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
+                } finally {
+                    part.delete();
+                }
             }
         }
         return file;
