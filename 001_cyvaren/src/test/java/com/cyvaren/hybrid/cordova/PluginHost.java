@@ -13,8 +13,10 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -55,7 +57,20 @@ public final class PluginHost {
     public final AppCompatActivity activity;
     public final CordovaWebViewImpl webView;
     public final List<Reply> replies = new ArrayList<>();
-    private final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    private final AtomicInteger poolTasks = new AtomicInteger();   // handed to the pool and not yet finished
+    private final ThreadPoolExecutor threadPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+            new SynchronousQueue<>()) {
+        @Override
+        public void execute(Runnable task) {
+            poolTasks.incrementAndGet();
+            super.execute(task);
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            poolTasks.decrementAndGet();
+        }
+    };
     private int calls;
 
     public PluginHost() throws Exception {
@@ -118,13 +133,13 @@ public final class PluginHost {
         assertTrue(reply.toString(), String.valueOf(reply.message).contains(messagePart));
     }
 
-    /** Runs the UI work and waits for the host's thread pool until both are idle. */
+    /** Runs the UI work and waits until every task handed to the host's thread pool has finished. */
     public void settle() {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (threadPool.getActiveCount() == 0 && threadPool.getQueue().isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            if (poolTasks.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();   // what the finished tasks posted; it may hand on more
+                if (poolTasks.get() == 0) return;
             }
             sleep();
         }
