@@ -48,14 +48,21 @@ public class NFCTagReader implements INFCTagReader {
     }
 
     // The parameters are rebuilt around a wrapping listener so the busy flag is cleared before the
-    // caller's listener runs.
-    _tagReader.readTag(new NFCTagParameters(parameters.getIdNumber(), parameters.getDateOfBirth(),
-        parameters.getExpirationDate(), new INFCTagReadListener() {
-      @Override
-      public void onTagRead(ITagData tagData, Exception e) {
-        NFCTagReader.this.onTagRead(parameters, tagData, e);
+    // caller's listener runs; a read that fails to start clears it at once.
+    try {
+      _tagReader.readTag(new NFCTagParameters(parameters.getIdNumber(), parameters.getDateOfBirth(),
+          parameters.getExpirationDate(), new INFCTagReadListener() {
+        @Override
+        public void onTagRead(ITagData tagData, Exception e) {
+          NFCTagReader.this.onTagRead(parameters, tagData, e);
+        }
+      }, parameters.getTagDetectedListener()), activity);
+    } catch (RuntimeException e) {
+      synchronized (busyGuard) {
+        busyGuard.setBusy(false);
       }
-    }, parameters.getTagDetectedListener()), activity);
+      throw e;
+    }
   }
 
   @Override

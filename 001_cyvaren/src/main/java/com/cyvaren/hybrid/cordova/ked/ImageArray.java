@@ -18,11 +18,11 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.cordova.CallbackContext;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ImageArray {
 
 	private static ImageArray self = null;
-	private static HashMap<String,Image> mImageArray = null; 
+	private static ConcurrentHashMap<String,Image> mImageArray = null; 
 	private CordovaInterface mCordova = null;
 	
 	/**
@@ -44,7 +44,7 @@ public class ImageArray {
 	 */
 	public ImageArray(){
 		if(null == mImageArray)
-			mImageArray = new HashMap<>();
+			mImageArray = new ConcurrentHashMap<>();
 	}
 	
 	/**
@@ -116,11 +116,11 @@ public class ImageArray {
 			ImageArray.getInstance().getImageFromFilePath(args.optString(0), "kedGetImageFromFilePath");
 		}else if(action.equals("kedRemoveImages")){
 			try {
-				// A missing or non-array first argument throws here, and no reply is sent for this
-				// action in that case.
+				// A missing or non-array first argument throws here, and is answered with ERROR.
 				ImageArray.getInstance().removeImages(args.getJSONArray(0), "kedRemoveImages");
 				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kedRemoveImages",false);
 			} catch (JSONException e) {
+				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kedRemoveImages",false);
 				e.printStackTrace();
 			}
 		}else if(action.equals("kedRemoveAllImages")){
@@ -464,7 +464,7 @@ public class ImageArray {
 			if( image !=null){
 				// An empty mimeType leaves the type unchanged; any other text must exactly match
 				// an ImageMimeType constant name, or valueOf throws IllegalArgumentException,
-				// which is not caught here.
+				// which is answered with ERROR.
 				if(!pro.optString("mimeType").equals(""))
 				image.setImageMimeType(Image.ImageMimeType.valueOf(pro.optString("mimeType")));
 			
@@ -510,10 +510,9 @@ public class ImageArray {
 				// sent.
 				if(null != pro.optString("filePath") && !pro.optString("filePath").equals("")){
 					File mFile = new File(pro.optString("filePath"));
-					// A bare name with no parent gives a null getParent, and new File(null) throws
-					// a NullPointerException, which is not caught here.
-					File dFile = new File(mFile.getParent());
-					if(dFile.isDirectory()){
+					// A bare name has no parent directory, so it is ignored too.
+					File dFile = mFile.getParentFile();
+					if(dFile != null && dFile.isDirectory()){
 						if(!mFile.exists())
 							image.setImageFilePath(pro.optString("filePath"));
 					}
@@ -527,6 +526,9 @@ public class ImageArray {
 				e.printStackTrace();
 		} catch (KmcRuntimeException e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, JSONErrorInfo.ErrorInfoToJSON(e.getErrorInfo()), mCallbackContextKey, false);
+				e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), mCallbackContextKey, false);
 				e.printStackTrace();
 		}
 		
@@ -618,7 +620,7 @@ public class ImageArray {
 	private void prepareBase64(String imgId, String callbackkey){
 		Image image = getImagefromID(imgId);
 		if (image != null) {
-			result = ImageHelper.getBase64FromImage(image);
+			String result = ImageHelper.getBase64FromImage(image);
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, result,
 					callbackkey, false);
 		} else {
@@ -837,13 +839,16 @@ public class ImageArray {
 	    	return contentURI.getPath();
 	    }
 	    else { 
+	        try {
 	        cursor.moveToFirst(); 
 	        // getColumnIndex returns -1 when the provider has no DATA column; getString(-1) then
-	        // throws, and the caller answers with its generic parameter error.
+	        // throws, the cursor is still closed, and the caller answers with its generic parameter error.
 	        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
 	        String result = cursor.getString(idx);
-	        cursor.close();
 	        return result; 
+	        } finally {
+	        cursor.close();
+	        }
 	    }
 	}
 	

@@ -275,7 +275,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 				public void run() 
 				{
 					String imageFilePath = args.optString(0);
-					if(null!= imageFilePath)
+					if(null!= imageFilePath && !imageFilePath.equals(""))
 					{
 						try
 						{
@@ -286,7 +286,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 							{
 								String parentDirectoryPath = imageFilePath.substring(0, imageFilePath.lastIndexOf(File.separator));
 								File parentDirectory = new File(parentDirectoryPath);
-								if(!parentDirectory.exists() && !parentDirectory.isDirectory())
+								if(!parentDirectory.isDirectory())
 								{
 									ResponseUtil.sendResponseMsg(Status.ERROR,"File path is Invalid","kenSpecifyProcessedImageFilePath",false);
 									return;

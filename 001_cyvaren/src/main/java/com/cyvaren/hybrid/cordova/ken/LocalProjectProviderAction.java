@@ -136,7 +136,7 @@ public class LocalProjectProviderAction {
     private void getVariant(JSONObject object) throws JSONException {
 
         String projectName = object.optString("projectName");
-        if (projectName == null) {
+        if (projectName.isEmpty()) {
             ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Please specify project name", "kenLocalProjectProviderGetVariant", false);
             return;
         }
@@ -191,7 +191,7 @@ public class LocalProjectProviderAction {
     private void getProject(JSONObject object) throws JSONException {
 
         String projectName = object.optString("projectName");
-        if (projectName == null) {
+        if (projectName.isEmpty()) {
             ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Please specify project name", "kenLocalProjectProviderGetProject", false);
             return;
         }
@@ -244,7 +244,7 @@ public class LocalProjectProviderAction {
     private void getHighestVersion(JSONObject object) throws JSONException {
 
         String projectName = object.optString("projectName");
-        if (projectName == null) {
+        if (projectName.isEmpty()) {
             ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Please specify project name", "kenLocalProjectProviderGetHighestVersion", false);
             return;
         }

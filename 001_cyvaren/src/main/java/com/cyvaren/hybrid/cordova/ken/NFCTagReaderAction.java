@@ -55,9 +55,12 @@ public class NFCTagReaderAction implements INFCTagReadListener, INFCTagDetectedL
      */
     public static NFCTagReaderAction getInstance(CordovaInterface cordova) {
 
-        // Only the first Cordova interface passed in is kept. Later arguments have no effect.
+        // The latest Cordova interface is kept, so reads start on the current activity after the
+        // activity is recreated.
         if (self == null) {
             self = new NFCTagReaderAction(cordova);
+        } else {
+            self.mCordova = cordova;
         }
         return self;
     }

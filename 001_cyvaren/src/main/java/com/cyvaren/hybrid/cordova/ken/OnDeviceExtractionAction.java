@@ -197,10 +197,7 @@ public class OnDeviceExtractionAction implements IIdExtractionListener, IIdImage
         }
         else if(action.equals("kenODECancelExtraction"))
         {
-            // The extraction listener's callback id is dropped here as well as cancelling, so no
-            // completion event is delivered for the cancelled run.
             mOnDeviceIdExtractor.cancel();
-            ResponseUtil.callbackIDs.remove("kenODEAddOnDeviceExtractionListener");
             ResponseUtil.sendResponseMsg(PluginResult.Status.OK,"","kenODECancelExtraction",false);
 
         }
@@ -518,8 +515,8 @@ public class OnDeviceExtractionAction implements IIdExtractionListener, IIdImage
             else
             {
                 // With no results, the event is sent as an error carrying any error text gathered
-                // above, and the callback is not kept.
-                ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,jsonObj,"kenODEAddOnDeviceExtractionListener",false);
+                // above, and the callback is kept for later extractions.
+                ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,jsonObj,"kenODEAddOnDeviceExtractionListener",true);
             }
         }
         catch (JSONException e)

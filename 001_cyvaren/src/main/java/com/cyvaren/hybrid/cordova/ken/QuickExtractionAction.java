@@ -127,7 +127,7 @@ public class QuickExtractionAction implements QuickExtractorListener {
 						// with an error.
 						validateAndSegregateOptions(args.getJSONObject(0));
 						QuickExtractorSettings quickExtractorSettings = new QuickExtractorSettings();
-						// When no list was given or the list was rejected, the default barcodes
+						// When no list was given (now or before), the default barcodes
 						// are kept.
 						if(mBarcode != null){
 						quickExtractorSettings.setBarcodes(mBarcode);
@@ -140,8 +140,11 @@ public class QuickExtractionAction implements QuickExtractorListener {
 								.setFaceTopPadding(mFaceTopPadding);
 						quickExtractorSettings
 								.setFaceBottomPadding(mFaceBottomPadding);
-						// The new extractor replaces the previous one, so later extractions use
-						// these settings.
+						// The new extractor replaces the previous one, which is destroyed, so later
+						// extractions use these settings.
+						if (mQuickExtractor != null) {
+							mQuickExtractor.destroy();
+						}
 						mQuickExtractor = new QuickExtractor(
 								mCordova.getActivity().getApplicationContext(),
 								quickExtractorSettings);
@@ -266,7 +269,7 @@ public class QuickExtractionAction implements QuickExtractorListener {
 			
 			// If fields or a face image is present, the reply is OK and carries both keys. If
 			// neither is present, it is an error that carries only eventType and any
-			// extractionError.
+			// extractionError; the listener's callback is kept for later extractions.
 			if(fields != null | faceImage != null){
 			JSONArray fieldsJSON = new JSONArray();
 
@@ -302,7 +305,7 @@ public class QuickExtractionAction implements QuickExtractorListener {
 			
 			} else {
 					ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
-							jsonObj, "kenQEAddQuickExtractionListener", false);				
+							jsonObj, "kenQEAddQuickExtractionListener", true);				
 			}
 		} catch (JSONException e) {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(),
@@ -354,32 +357,27 @@ public class QuickExtractionAction implements QuickExtractorListener {
 					if (null != mBarcodes.getString(i)
 							&& !mBarcodes.getString(i).equals("")) {
 						if (EnumUtils.isValidEnum(BarCodeType.class,
-								mBarcodes.getString(i))) {
+								mBarcodes.getString(i).toUpperCase())) {
 							mBarcode.add(BarCodeType.valueOf(mBarcodes
 									.getString(i).toUpperCase()));
 						} else {
-							// Any unrecognized name sends an error and stops here, leaving the
-							// paddings unchanged. The caller then continues with mBarcode null.
-							ResponseUtil
-									.sendResponseMsg(
-											PluginResult.Status.ERROR,
-											"Failed to complete Action - check parameters passed",
-											"kenQESetQuickExtractionSettings", false);
+							// Any unrecognized name resets mBarcode and throws, leaving the paddings
+							// unchanged, so the caller reports the error and builds no extractor.
 							mBarcode = null;
-							return;
+							throw new JSONException("Unknown barcode type " + mBarcodes.getString(i));
 						}
 
 					}
 				}
 			}
-			mFaceLeftPadding = extractionResultsJSONObject.optLong(
-					"faceLeftPadding");
-			mFaceRightPadding = extractionResultsJSONObject.optLong(
-					"faceRightPadding");
-			mFaceTopPadding = extractionResultsJSONObject.optLong(
-					"faceTopPadding");
-			mFaceBottomPadding = extractionResultsJSONObject.optLong(
-					"faceBottomPadding");
+			mFaceLeftPadding = (float) extractionResultsJSONObject.optDouble(
+					"faceLeftPadding", 0);
+			mFaceRightPadding = (float) extractionResultsJSONObject.optDouble(
+					"faceRightPadding", 0);
+			mFaceTopPadding = (float) extractionResultsJSONObject.optDouble(
+					"faceTopPadding", 0);
+			mFaceBottomPadding = (float) extractionResultsJSONObject.optDouble(
+					"faceBottomPadding", 0);
 		}
 
 		

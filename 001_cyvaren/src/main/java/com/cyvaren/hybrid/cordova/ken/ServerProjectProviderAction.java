@@ -170,7 +170,7 @@ public class ServerProjectProviderAction {
 	 */
 	private void loadAllVariantsForProject(final JSONObject object)
 			throws JSONException {
-		if (object.optString("projectName") == null) {
+		if (object.optString("projectName").isEmpty()) {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
 					"Please specify project name",
 					"kenServerProjectProviderLoadAllVariantsForProject", false);
@@ -218,7 +218,7 @@ public class ServerProjectProviderAction {
 	}
 
 	private void getVariant(final JSONObject object) throws JSONException {
-		if (object.optString("projectName") == null) {
+		if (object.optString("projectName").isEmpty()) {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
 					"Please specify project name",
 					"kenServerProjectProviderGetVariant", false);
@@ -269,7 +269,7 @@ public class ServerProjectProviderAction {
 
 	private void getProject(final JSONObject object) throws JSONException {
 				
-		if (object.optString("projectName") == null) {
+		if (object.optString("projectName").isEmpty()) {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
 					"Please specify project name",
 					"kenServerProjectProviderGetProject", false);		
@@ -316,7 +316,7 @@ public class ServerProjectProviderAction {
 
 	private void getHighestVersion(final JSONObject object)
 			throws JSONException {
-		if (object.optString("projectName") == null) {
+		if (object.optString("projectName").isEmpty()) {
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
 					"Please specify project name",
 					"kenServerProjectProviderGetHighestVersion", false);

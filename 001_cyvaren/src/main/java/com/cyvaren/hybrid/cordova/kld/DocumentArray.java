@@ -111,7 +111,7 @@ public class DocumentArray {
 
         else if (action.equals("kloDeleteDocuments")) {
             try {
-                // For an empty or null array no response is sent at all.
+                // An empty array is answered with Wrong Parameters.
                 removeDocuments(args.getJSONArray(0));
 
             } catch (JSONException e) {
@@ -233,7 +233,7 @@ public class DocumentArray {
                     for (int i = 0; i < fieldsArray.length(); i++) {
                         for (int j = 0; j < doc.getFields().size(); j++) {
                             // A missing fieldType object makes optJSONObject return null and this
-                            // comparison throw.
+                            // comparison throw, which is answered as an error.
                             if (doc.getFields().get(j).getFieldType().getName().equals(fieldsArray.getJSONObject(i).optJSONObject("fieldType").optString("name"))) {
                                 doc.getFields().get(j).updateFieldProperties(fieldsArray.getJSONObject(i).optString("value"),
                                         fieldsArray.getJSONObject(i).optBoolean("valid"),
@@ -250,6 +250,9 @@ public class DocumentArray {
                 }
 
             } catch (JSONException e) {
+                ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kloUpdateFields", false);
+                e.printStackTrace();
+            } catch (Exception e) {
                 ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kloUpdateFields", false);
                 e.printStackTrace();
             }
@@ -321,6 +324,8 @@ public class DocumentArray {
                 }
             }
             ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kloDeleteDocuments", false);
+        } else {
+            ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Wrong Parameters", "kloDeleteDocuments", false);
         }
     }
 

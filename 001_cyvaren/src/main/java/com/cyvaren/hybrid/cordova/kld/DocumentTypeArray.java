@@ -77,8 +77,8 @@ public class DocumentTypeArray {
 		}
 		else if (action.equals("kloDeleteDocumentTypes")) {
 			try {
-				// removeDocumentType sends the OK response itself, and only when the list is
-				// non-empty; an empty list gets no response at all.
+				// removeDocumentType sends the response itself: OK for a non-empty list, Wrong
+				// Parameters for an empty one.
 				removeDocumentType(args.getJSONArray(0));
 			} catch (JSONException e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kloDeleteDocumentTypes", false);
@@ -188,6 +188,8 @@ public class DocumentTypeArray {
 				}
 			}
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kloDeleteDocumentTypes", false);
+		} else {
+			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Wrong Parameters", "kloDeleteDocumentTypes", false);
 		}
 	}
 	private JSONArray getDocumentTypes() {

@@ -198,6 +198,9 @@ public class PageArray {
                     String pageID =  args.getJSONObject(0).optString("pageID");
                     String pageSide =  args.getJSONObject(0).optString("side");
                     Page pageWithID =  mPageArray.get(pageID);
+                    if (null == pageWithID) {
+                        throw new JSONException("Wrong Parameters");
+                    }
                     // An empty or unrecognised side leaves the page unchanged but still answers
                     // OK.
                     if (null != pageSide && !pageSide.equals("")) {

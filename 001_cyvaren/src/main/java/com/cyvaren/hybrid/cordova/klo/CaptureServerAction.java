@@ -201,12 +201,16 @@ public class CaptureServerAction implements IProgressListener {
 
             });
         }else if (action.equals("kloCaptureServerCancelSubmission")) {
-            // The try only covers queuing the task. cancelSubmissionJob itself runs on the pool
-            // without a catch, so an exception thrown there sends no reply.
+            // The outer try covers queuing the task; the inner one answers an exception thrown by
+            // cancelSubmissionJob on the pool, such as one for a server not created.
             try {
                 mCordova.getThreadPool().execute(new Runnable() {
                     public void run() {
-                        cancelSubmissionJob(args.optString(0));
+                        try {
+                            cancelSubmissionJob(args.optString(0));
+                        } catch (Exception e) {
+                            ResponseUtil.sendResponseMsg(Status.ERROR, e.getMessage(), "kloCaptureServerCancelSubmission", false);
+                        }
                     }
                 });
             } catch (Exception e) {

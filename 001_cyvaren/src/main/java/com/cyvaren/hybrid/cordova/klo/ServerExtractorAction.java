@@ -236,7 +236,7 @@ public class ServerExtractorAction {
 	//serverExtractorSetOptions(param[ServerOptions])
 	public void serverExtractorSetOptions(JSONObject options) throws Exception{
 		if(options != null && options.length() >0){
-			mServerTimeOut = options.optInt("serverTimeout");
+			mServerTimeOut = options.optInt("serverTimeout", DEFAULT_TIMEOUT_VALUE);
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kloServerExtractorSetOptions", false);
 		}else{
 			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Failed to complete Action - check parameters passed", "kloServerExtractorSetOptions", false);

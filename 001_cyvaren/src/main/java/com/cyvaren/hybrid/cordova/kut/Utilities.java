@@ -177,6 +177,7 @@ public class Utilities {
 
       // Returns null when the stream cannot be decoded as an image.
       Bitmap bitmap = BitmapFactory.decodeStream(istr);
+      istr.close();
 
       return bitmap;
     }

@@ -114,6 +114,8 @@ public class ImageArrayTest {
         assertEquals("back", again.getString("tag"));
         assertEquals(got.getJSONArray("barcodes").toString(), again.getJSONArray("barcodes").toString());
         assertEquals(got.getString("mimeType"), again.getString("mimeType"));
+        // A bare file name has no folder to check: it is ignored, as a path into a missing folder is.
+        assertReply(host.call("kedSetImageProperties", new JSONObject().put("imageID", id).put("filePath", "bare.png")), Status.OK, "");
     }
 
     @Test

@@ -119,6 +119,10 @@ public class EnginesTest {
     public void quickExtractionIsRefusedForWantOfALicence() throws Exception {
         JSONObject settings = new JSONObject("{quickExtractionSettings:{barcodes:['PDF417','QR'],faceLeftPadding:1}}");
         assertReply(host.call("kenQESetQuickExtractionSettings", settings), Status.OK, "");
+        int replies = host.replies.size();   // an unknown barcode name is refused, and nothing else is answered
+        assertReply(host.call("kenQESetQuickExtractionSettings", new JSONObject("{quickExtractionSettings:{barcodes:['NO']}}")),
+                Status.ERROR, "check parameters");
+        assertEquals(replies + 1, host.replies.size());
         String listener = host.send("kenQEAddQuickExtractionListener");
         assertReply(host.reply(listener), Status.OK, "eventRegistered");
         assertReply(host.call("kenQEQuickExtract", imageId), Status.ERROR, "KMC_IP_LICENSE_INVALID");

@@ -97,6 +97,8 @@ public class ExtractionTest {
         assertReply(host.call("kenODEGetProjectName", new JSONObject("{IDType:'0'}")), Status.ERROR, "specify region");
         assertReply(host.call("kenODEExtractData", request.put("region", "")), Status.ERROR, "specify region");
         assertReply(host.call("kenODECancelExtraction"), Status.OK, "");
+        host.call("kenODEExtractData", request.put("region", "UnitedStates"));   // the listener still gets results
+        assertReply(answer(results, 4), Status.OK, "extractionResults");
         assertReply(host.call("kenODERemoveOnDeviceExtractionListener"), Status.OK, "");
         assertReply(host.call("kenODERemoveBackProcessedImageListener"), Status.OK, "");
     }

@@ -203,6 +203,7 @@ public class LogisticsTest {
         assertReply(host.call("kloCaptureServerGetDocumentType", "Receipt"), Status.ERROR, "KMC_LO_REQUEST_FAILED");
         assertReply(host.call("kloCaptureServerCleanCaptureServer"), Status.OK, "");
         assertReply(host.call("kloCaptureServerGetProperties"), Status.ERROR, "");
+        assertReply(host.call("kloCaptureServerCancelSubmission", job), Status.ERROR, "");
     }
 
     @Test

@@ -90,9 +90,8 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 					try {
 						if (null != paramObject) {
 
-							// optString returns "" when deviceId is absent, so a missing key still
-							// overwrites the device id with an empty string.
-							sdkAppStatistics.setDeviceId(paramObject.optString("deviceId"));
+							// A missing deviceId keeps the current device id.
+							sdkAppStatistics.setDeviceId(paramObject.optString("deviceId", sdkAppStatistics.getDeviceId()));
 
 							// optInt returns 0 when the key is missing or not a number. Zero and
 							// negative values leave the current threshold unchanged.
@@ -211,16 +210,16 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 						if (null != filePath && !filePath.equals("")) {
 
 							try {
-								// The format match is a substring test on the enum name. An absent
-								// "format" gives "", which every name contains, so it becomes
-								// JSON. For example, "SQL" matches EXP_FORMAT_SQL_SERVER, and any
-								// text found in neither name falls through to
+								// The format match is a substring test on the enum name, in any
+								// case. An absent "format" gives "", which every name contains, so
+								// it becomes JSON. For example, "sql" matches EXP_FORMAT_SQL_SERVER,
+								// and any text found in neither name falls through to
 								// EXP_FORMAT_APP_DEFINED.
 								AppStatsExportFormat expFormat = AppStatsExportFormat.EXP_FORMAT_JSON;
 								// set the export format
-								if (AppStatsExportFormat.EXP_FORMAT_JSON.name().contains(paramObject.optString("format")))
+								if (AppStatsExportFormat.EXP_FORMAT_JSON.name().contains(paramObject.optString("format").toUpperCase()))
 									expFormat = AppStatsExportFormat.EXP_FORMAT_JSON;
-								else if (AppStatsExportFormat.EXP_FORMAT_SQL_SERVER.name().contains(paramObject.optString("format")))
+								else if (AppStatsExportFormat.EXP_FORMAT_SQL_SERVER.name().contains(paramObject.optString("format").toUpperCase()))
 									expFormat = AppStatsExportFormat.EXP_FORMAT_SQL_SERVER;
 								else
 									expFormat = AppStatsExportFormat.EXP_FORMAT_APP_DEFINED;
@@ -232,10 +231,8 @@ public class AppStatsAction implements AppStatsExportListener, AppstatsThreshold
 									String parentDirectoryPath = filePath.substring(0, filePath.lastIndexOf(java.io.File.separator));
 									// check if it is valid parent directory path
 									File parentDirectory = new File(parentDirectoryPath);
-									// This fails only when the parent neither exists nor is a
-									// directory, which in effect means only when it does not
-									// exist.
-									if (!(parentDirectory.exists() || parentDirectory.isDirectory())) {
+									// This fails when the parent is not an existing directory.
+									if (!parentDirectory.isDirectory()) {
 										ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "File path is Invalid", "kutAppStatsExport", false);
 										// Returning here skips the export. Only the error response
 										// is sent.
