@@ -18,6 +18,7 @@ import com.cyvaren.kmc.kui.uicontrols.data.SearchDirection;
 import com.cyvaren.kmc.kui.uicontrols.data.Symbology;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.EnumUtils;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -176,7 +177,7 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 				
 					public void run() {
-						// A second remove finds the view already null and sends no reply at all.
+						// A second remove finds the view already null and only answers OK.
 						if (mBarCodeView != null) {
 							removeBarCodeListener();
 							WebViewUtil.removeView(mBarCodeView);
@@ -186,9 +187,9 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 							// Clearing the static reference makes the next non-remove action build
 							// a new native view; stored options survive and are reapplied on add.
 							mBarCodeView = null;
-							ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "",
-									"kuiBCRemoveView", false);
 						}
+						ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "",
+								"kuiBCRemoveView", false);
 					}
 			});
 					
@@ -200,7 +201,7 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 					try {
 						
 						/* Validate the option parameters and store in instance variables */
-						validateAndSegregateOptions(args.getJSONObject(0));
+						boolean valid = validateAndSegregateOptions(args.getJSONObject(0));
 						
 						/* Apply the stored options directly on the native view object */
 						if (null != mBarCodeView) {
@@ -217,10 +218,12 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 							}
 						}
 						
-						// OK is sent even when the validator already sent an ERROR for a bad
-						// value, so the caller can receive both.
-						ResponseUtil.sendResponseMsg(PluginResult.Status.OK,
-								"", "kuiBCSetOptions", false);
+						// OK is sent only when the validator has not already sent an ERROR for a
+						// bad value.
+						if (valid) {
+							ResponseUtil.sendResponseMsg(PluginResult.Status.OK,
+									"", "kuiBCSetOptions", false);
+						}
 
 					} catch (JSONException e) {
 						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,
@@ -265,8 +268,7 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 				mSettings.putOpt("layout", DeviceIndependentPixels.updateLayoutValuesFromDevice(mCordova, dimensions));
 				
 				JSONArray mSearchDirection = new JSONArray();
-				// Empty or skipped entries in the stored array are null, and name() would throw on
-				// them, so this relies on the stored array having no gaps.
+				// The validator drops empty entries, so the stored arrays have no null gaps.
 				if (null != tmpSDir) {
 					for (int i = 0; i < tmpSDir.length; i++) {
 						mSearchDirection.put(tmpSDir[i].name()); 
@@ -355,14 +357,14 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 		}
 	}
 
-	/* Validates and segregates the option values */
-	private void validateAndSegregateOptions(JSONObject obj) throws JSONException {
+	/* Validates and segregates the option values; false once an error was sent */
+	private boolean validateAndSegregateOptions(JSONObject obj) throws JSONException {
 		JSONArray mSearchDirection = obj.optJSONArray("searchDirection");
 		
 		if (mSearchDirection != null) {
 			
-			// The array keeps one slot per input entry, so empty strings leave null gaps at their
-			// positions.
+			// The array keeps one slot per input entry; the null slots of empty strings are
+			// dropped after the loop.
 			sDir = new SearchDirection[mSearchDirection.length()];
 			
 			for (int i = 0; i < mSearchDirection.length(); i++) {
@@ -383,9 +385,10 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 					// One bad direction clears the stored directions and stops here, so
 					// symbologies and guiding line in the same call are not applied.
 					sDir = null;
-					return;
+					return false;
 				}
 			}
+			sDir = ArrayUtils.removeAllOccurrences(sDir, null);
 		}
 
 		JSONArray mSymbologies = obj.optJSONArray("symbologies");
@@ -402,9 +405,10 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 							"Failed to complete Action - check parameters passed", "kuiBCSetOptions",
 							false);
 					mSymb = null;
-					return;
+					return false;
 				}
 			}
+			mSymb = ArrayUtils.removeAllOccurrences(mSymb, null);
 		}
 		
 		// optString returns an empty string for a missing key, so an absent guidingLine keeps the
@@ -418,9 +422,10 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 						"Failed to complete Action - check parameters passed", "kuiBCSetOptions",
 						false);
 				mGuideLine = null;
-				return;
+				return false;
 				}
 		}
+		return true;
 	}
 
 	/**

@@ -517,9 +517,9 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 			}
 		}
 		else if(action.equals("kuiRemoveTorchLuminanceListener")) {
-			// Unlike the other Remove actions, this one neither checks for a null view nor drops
-			// the stored callback.
-			mImageCaptureView.removeTorchLuminanceListener(this);
+			ResponseUtil.callbackIDs.remove("kuiAddTorchLuminanceListener");
+			if(null != mImageCaptureView)
+				mImageCaptureView.removeTorchLuminanceListener(this);
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK,"","kuiRemoveTorchLuminanceListener",false);
 		}
 		else if(action.equals("kuiGetMaxFocusAreas")) {
@@ -535,8 +535,8 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 		}
 		else if(action.equals("kuiSetCameraType")) {
 			try {
-				// optString gives an empty string for a missing argument. setCameraType ignores
-				// that and sends no response.
+				// optString gives an empty string for a missing argument. setCameraType answers
+				// that with an error.
 				setCameraType((args.optString(0)));
 			} catch (Exception e) {
 				ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kuiSetCameraType",false);
@@ -557,6 +557,8 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 			}
 			mImageCaptureView.setCameraType(CameraType.valueOf(cameraType));
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiSetCameraType",false);
+		} else {
+			ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR,"Failed to complete Action - check parameters passed","kuiSetCameraType",false);
 		}
 	}
 	

@@ -278,16 +278,19 @@ public class ImageReviewEditControl {
 	 */
 	public void clearImageReviewEditControlImage() {
 		try {
-			// Exceptions thrown inside the runnable are not caught by this try, so only failures
-			// while posting it are reported.
+			// Exceptions thrown inside the runnable are not caught by this try but by the
+			// runnable's own, such as the NullPointerException when no view is added.
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-
-					mImgReviewEditCntrl.clearImage();
-					mImgReviewEditCntrl.invalidate();
-					WebViewUtil.invalidate();
-					ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiClearImage", false);
+					try {
+						mImgReviewEditCntrl.clearImage();
+						mImgReviewEditCntrl.invalidate();
+						WebViewUtil.invalidate();
+						ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiClearImage", false);
+					} catch (Exception e) {
+						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kuiClearImage", false);
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -332,10 +335,14 @@ public class ImageReviewEditControl {
 			mCordova.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mImgReviewEditCntrl.clearHighlights();
-					mImgReviewEditCntrl.invalidate();
-					WebViewUtil.invalidate();
-					ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiClearHighlights", false);
+					try {
+						mImgReviewEditCntrl.clearHighlights();
+						mImgReviewEditCntrl.invalidate();
+						WebViewUtil.invalidate();
+						ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiClearHighlights", false);
+					} catch (Exception e) {
+						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kuiClearHighlights", false);
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -398,9 +405,10 @@ public class ImageReviewEditControl {
 							mImgReviewEditCntrl.setCropCornerColor(Color.parseColor(cropJson.optString("cornerColor")));
 						}
 					} catch (IllegalArgumentException e) {
-						// After this error the OK reply below is still sent for the same action.
+						// After this error no OK reply is sent for the same action.
 						ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Please enter valid color code","kuiSetImageReviewEditOptions",false);
 						e.printStackTrace();
+						return;
 					}
 				}
 				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kuiSetImageReviewEditOptions", false);

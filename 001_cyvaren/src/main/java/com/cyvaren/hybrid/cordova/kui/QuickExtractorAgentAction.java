@@ -302,13 +302,14 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 			datafieldObj.putOpt("fieldValue", field.getObject());
 			datafieldObj.putOpt("fieldConfidence", field.getConfidence());
 			JSONObject datafieldLocationObj = new JSONObject();
-			// getLocation() is dereferenced without a null check, so a field without a location
-			// throws. onFieldsExtracted then logs it and skips that field.
-			datafieldLocationObj.putOpt("x", field.getLocation().origin.x);
-			datafieldLocationObj.putOpt("y", field.getLocation().origin.y);
-			datafieldLocationObj.putOpt("width", field.getLocation().size.width);
-			datafieldLocationObj.putOpt("height", field.getLocation().size.height);
-			datafieldObj.putOpt("fieldLocation", datafieldLocationObj);
+			// A field without a location simply lacks the "fieldLocation" key.
+			if (field.getLocation() != null) {
+				datafieldLocationObj.putOpt("x", field.getLocation().origin.x);
+				datafieldLocationObj.putOpt("y", field.getLocation().origin.y);
+				datafieldLocationObj.putOpt("width", field.getLocation().size.width);
+				datafieldLocationObj.putOpt("height", field.getLocation().size.height);
+				datafieldObj.putOpt("fieldLocation", datafieldLocationObj);
+			}
 		}
 		return datafieldObj;
 	}
@@ -323,7 +324,8 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 		JSONObject extractionResultsJSONObject = obj.optJSONObject("quickExtractionSettings");
 
 		if (extractionResultsJSONObject != null) {
-			// Set barcode settings, if it is not null
+			// Set barcode settings, if it is not null; without a list the agent gets the default
+			mBarcode = null;
 			JSONArray mBarcodes = extractionResultsJSONObject.optJSONArray("barcodes");
 			if (mBarcodes != null) {
 				mBarcode = new HashSet<BarCodeType>();
@@ -345,10 +347,10 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 			}
 			
 			//Set the padding amount
-			mFaceLeftPadding = extractionResultsJSONObject.optLong("faceLeftPadding");
-			mFaceRightPadding = extractionResultsJSONObject.optLong("faceRightPadding");
-			mFaceTopPadding = extractionResultsJSONObject.optLong("faceTopPadding");
-			mFaceBottomPadding = extractionResultsJSONObject.optLong("faceBottomPadding");
+			mFaceLeftPadding = (float) extractionResultsJSONObject.optDouble("faceLeftPadding", 0);
+			mFaceRightPadding = (float) extractionResultsJSONObject.optDouble("faceRightPadding", 0);
+			mFaceTopPadding = (float) extractionResultsJSONObject.optDouble("faceTopPadding", 0);
+			mFaceBottomPadding = (float) extractionResultsJSONObject.optDouble("faceBottomPadding", 0);
 			
 		}
 	}

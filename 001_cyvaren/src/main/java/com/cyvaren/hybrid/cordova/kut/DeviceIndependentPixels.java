@@ -94,17 +94,14 @@ public class DeviceIndependentPixels {
 	public static int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-		// COMPLEX_UNIT_PX returns the value unchanged, so this method returns dp as it was given.
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, displayMetrics));       
+		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));       
 		return px;
 	}
 	
 	public static int pxToDp(int px)
 	{
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-		// COMPLEX_UNIT_DIP multiplies by density, so this converts the value as if it were dp to
-		// px.
-		int dp = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, displayMetrics));
+		int dp = (int) (px / (displayMetrics.densityDpi/160.0f));
 		return dp;
 	}
 

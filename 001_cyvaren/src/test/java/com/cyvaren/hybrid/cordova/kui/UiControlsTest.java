@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.FaceDetector;
 
 import com.cyvaren.hybrid.cordova.PluginHost;
 import com.cyvaren.hybrid.cordova.PluginHost.Reply;
@@ -32,10 +33,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +69,15 @@ public class UiControlsTest {
         Reply reply = host.reply(callbackId);
         assertReply(reply, Status.OK, "eventRaised");
         return new JSONObject(reply.message);
+    }
+
+    /** Sends a call from another thread, as the page's bridge does, so the work it hands to the UI thread runs later. */
+    private String sendFromBridge(String action) throws Exception {
+        String callbackId = "Bridge" + action;
+        Thread bridge = new Thread(() -> host.webView.getPluginManager().exec("HybridPlugin", action, callbackId, "[]"));
+        bridge.start();
+        bridge.join();
+        return callbackId;
     }
 
     private static JSONObject layout() throws Exception {
@@ -127,6 +143,7 @@ public class UiControlsTest {
         assertReply(host.call("kuiForceTakePicture"), Status.ERROR, "frame.png");
         assertReply(host.call("kuiRemoveCameraInitializationFailedListener"), Status.OK, "");
         assertReply(host.call("kuiRemoveCameraView"), Status.OK, "");
+        assertReply(host.call("kuiRemoveTorchLuminanceListener"), Status.OK, "");   // no view
     }
 
     @Test
@@ -186,6 +203,11 @@ public class UiControlsTest {
         host.call("kuiBCSetOptions", new JSONObject().put("symbologies", new JSONArray().put("PDF417")));
         host.call("kuiBCReadBarcode");   // no PDF417 in the frame
         assertEquals(2, host.repliesTo(found).size());
+        assertReply(host.call("kuiBCSetOptions", new JSONObject().put("symbologies", new JSONArray().put("").put("QR"))
+                .put("searchDirection", new JSONArray().put("TOP_DOWN").put(""))), Status.OK, "");
+        got = new JSONObject(host.call("kuiBCGetOptions").message);   // empty names are skipped
+        assertEquals("[\"QR\"]", got.getJSONArray("symbologies").toString());
+        assertEquals("[\"TOP_DOWN\"]", got.getJSONArray("searchDirection").toString());
         String bad = host.send("kuiBCSetOptions", new JSONObject().put("symbologies", new JSONArray().put("NOPE")));
         assertReply(host.repliesTo(bad).get(0), Status.ERROR, FAILED);
 
@@ -225,6 +247,8 @@ public class UiControlsTest {
         assertReply(host.call("kuiClearHighlights"), Status.OK, "");
         assertReply(host.call("kuiClearImage"), Status.OK, "");
         assertReply(host.call("kuiRemoveImageReviewView"), Status.OK, "");
+        assertReply(host.reply(sendFromBridge("kuiClearImage")), Status.ERROR, "NullPointerException");   // no view
+        assertReply(host.reply(sendFromBridge("kuiClearHighlights")), Status.ERROR, "NullPointerException");
     }
 
     @Test
@@ -312,6 +336,38 @@ public class UiControlsTest {
         assertEquals(1, host.repliesTo(face).size());   // a QR code has no face
         assertReply(host.call("kuiQEARemoveQuickExtractionFieldsListener"), Status.OK, "");
         assertReply(host.call("kuiQEARemoveQuickExtractionFaceListener"), Status.OK, "");
+        assertReply(host.call("kuiQEADestroy"), Status.OK, "");
+    }
+
+    /** A face detector that finds one face, its eyes 100 pixels apart, in the middle of a 1280x720 frame. */
+    @Implements(FaceDetector.class)
+    public static class ShadowFaceDetectorWithAFace {
+        @RealObject private FaceDetector detector;
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            faces[0] = ReflectionHelpers.callConstructor(FaceDetector.Face.class, ClassParameter.from(FaceDetector.class, detector));
+            ReflectionHelpers.setField(faces[0], "mMidPointX", 640f);
+            ReflectionHelpers.setField(faces[0], "mMidPointY", 360f);
+            ReflectionHelpers.setField(faces[0], "mEyesDist", 100f);
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFaceDetectorWithAFace.class)
+    public void quickExtractorAgentWidensTheFaceByItsPaddings() throws Exception {
+        String id = addCameraView();
+        host.call("kuiDCBindCaptureControl", id);
+        String face = host.send("kuiQEAAddQuickExtractionFaceListener");
+        JSONObject paddings = new JSONObject().put("faceLeftPadding", 0.25).put("faceRightPadding", 0.25)
+                .put("faceTopPadding", 0.5).put("faceBottomPadding", 0.5);
+        assertReply(host.call("kuiQEASetCaptureExperienceAndQuickExtractionSettings", new JSONObject()
+                .put("captureExperinceType", "DocumentExperience").put("quickExtractionSettings", paddings)), Status.OK, "");
+        host.call("kuiDCTakePicture");
+        JSONObject faceImage = event(face).getJSONObject("extractionResults").getJSONObject("faceImage");
+        assertEquals(300, faceImage.getInt("width"));   // twice the eyes' distance, and a quarter of it on each side
+        assertEquals(400, faceImage.getInt("height"));
         assertReply(host.call("kuiQEADestroy"), Status.OK, "");
     }
 }

@@ -20,20 +20,22 @@ import org.apache.cordova.CordovaWebView;
 public class WebViewUtil
 {
 	/**
-	 * Shared by all callers and set at most once, so it keeps the group of the first web view
-	 * passed in.
+	 * Shared by all callers and set again only when another web view is passed in (a recreated
+	 * activity's), so it keeps the group of the latest web view.
 	 */
 	private static ViewGroup mWebViewGroup = null;
+	private static CordovaWebView mCordovaWebView = null;
 
 	/*
-	 *  Determines the view group once. For web views that are not view groups, the
+	 *  Determines the view group once per web view. For web views that are not view groups, the
 	 *  underlying view is obtained through "getView", falling back to "getRootView".
 	 */
 	public static void createDecorView(CordovaWebView cordovaWebView)
 	{
-		// Later calls keep the cached group even when a different web view is passed.
-		if (mWebViewGroup == null)
+		// Later calls keep the cached group unless a different web view is passed.
+		if (mWebViewGroup == null || mCordovaWebView != cordovaWebView)
 		{
+			mCordovaWebView = cordovaWebView;
 			if (cordovaWebView instanceof ViewGroup)
 			{
 				mWebViewGroup = (ViewGroup)cordovaWebView;
