@@ -332,10 +332,9 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 				for (int i = 0; i < mBarcodes.length(); i++) {
 					// Empty strings in the barcode list are skipped rather than rejected.
 					if (null != mBarcodes.getString(i) && !mBarcodes.getString(i).equals("")) {
-						// isValidEnum is case-sensitive, so only exact constant names pass and the
-						// toUpperCase below never changes anything. One invalid name resets mBarcode
-						// to null and throws, so the caller reports the error and builds no agent.
-						if (EnumUtils.isValidEnum(BarCodeType.class, mBarcodes.getString(i))) {
+						// Names are matched in upper case. One invalid name resets mBarcode to null
+						// and throws, so the caller reports the error and builds no agent.
+						if (EnumUtils.isValidEnum(BarCodeType.class, mBarcodes.getString(i).toUpperCase())) {
 							mBarcode.add(BarCodeType.valueOf(mBarcodes.getString(i).toUpperCase()));
 						}
 						else {
