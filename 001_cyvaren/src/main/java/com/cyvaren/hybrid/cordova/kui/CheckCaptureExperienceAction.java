@@ -471,6 +471,9 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 		{
 			mCheckCaptureExperience.destroy();
 			mCheckCaptureExperience = null;
+			// The old instance's camera listener stays on the view; without its options it has
+			// nothing to apply again.
+			self.presetExperienceOptions = null;
 			self = null;
 		}
 	}
@@ -556,9 +559,11 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 		if( null != captureCriteriaParams )
 		{
 			CheckCaptureExperienceCriteriaHolder criteriaHolder = mCheckCaptureExperience.getCaptureCriteria();
-			// A new settings object is built on each call, so detection fields are not carried
-			// over from the previous criteria.
+			// A new settings object is built on each call, so the side and center point are not
+			// carried over from the previous criteria. Numeric detection fields left out keep
+			// their current values.
 			CheckDetectionSettings checkDetectionSettings = new CheckDetectionSettings();
+			CheckDetectionSettings currentDetectionSettings = criteriaHolder.getCheckDetectionSettings();
 			
 			// optBoolean and optInt fall back to false and 0. A CaptureCriteria object that omits
 			// a field therefore resets it rather than keeping the current value.
@@ -570,8 +575,8 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 			criteriaHolder.setStabilityThresholdEnabled( captureCriteriaParams.optBoolean( "stabilityThresholdEnabled" ) );
 			criteriaHolder.setStabilityThreshold( captureCriteriaParams.optInt( "stabilityThreshold" ) );
 			
-			// This assumes CaptureCriteria contains "CheckDetectionSettings" and, below, its
-			// "DetectionSettings" and "centerPoint". Without them these lookups dereference null.
+			// This assumes CaptureCriteria contains "CheckDetectionSettings". A missing
+			// "DetectionSettings" or "centerPoint" below is read as an empty one.
 			String checkSide = checkDetectionSettingsJSON.optString( "checkSide" );
 			// NONE is rejected on purpose. An empty or unknown side also fails, because valueOf
 			// throws IllegalArgumentException. The callers turn that into the "check parameters
@@ -582,6 +587,8 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 			}
 			checkDetectionSettings.setSide(CheckSide.valueOf(checkSide));
 			
+			if( null == detectionSettingsJSON ) detectionSettingsJSON = new JSONObject();
+			if( null == centerPointJSON ) centerPointJSON = new JSONObject();
 			Point centerPoint = new Point();
 			centerPoint.x = centerPointJSON.optInt( "x" );
 			centerPoint.y = centerPointJSON.optInt( "y" );
@@ -593,14 +600,13 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 				checkDetectionSettings.setCenterPoint( centerPoint );
 			}
 			
-			// A missing key makes optDouble return NaN, and that NaN is passed to the setter
-			// unchanged.
-			checkDetectionSettings.setTargetFrameAspectRatio( detectionSettingsJSON.optDouble( "aspectRatio" ) );
-			checkDetectionSettings.setTargetFramePaddingPercent( detectionSettingsJSON.optDouble( "padding" ) );
-			checkDetectionSettings.setMinFillFraction( detectionSettingsJSON.optDouble( "minFillFraction" ) );
-			checkDetectionSettings.setMaxFillFraction( detectionSettingsJSON.optDouble( "maxFillFraction" ) );
-			checkDetectionSettings.setMaxSkewAngle( detectionSettingsJSON.optDouble( "maxSkewAngle" ) );
-			checkDetectionSettings.setToleranceFraction( detectionSettingsJSON.optDouble( "toleranceFraction" ) );
+			// A missing key keeps the current value.
+			checkDetectionSettings.setTargetFrameAspectRatio( detectionSettingsJSON.optDouble( "aspectRatio", currentDetectionSettings.getTargetFrameAspectRatio() ) );
+			checkDetectionSettings.setTargetFramePaddingPercent( detectionSettingsJSON.optDouble( "padding", currentDetectionSettings.getTargetFramePaddingPercent() ) );
+			checkDetectionSettings.setMinFillFraction( detectionSettingsJSON.optDouble( "minFillFraction", currentDetectionSettings.getMinFillFraction() ) );
+			checkDetectionSettings.setMaxFillFraction( detectionSettingsJSON.optDouble( "maxFillFraction", currentDetectionSettings.getMaxFillFraction() ) );
+			checkDetectionSettings.setMaxSkewAngle( detectionSettingsJSON.optDouble( "maxSkewAngle", currentDetectionSettings.getMaxSkewAngle() ) );
+			checkDetectionSettings.setToleranceFraction( detectionSettingsJSON.optDouble( "toleranceFraction", currentDetectionSettings.getToleranceFraction() ) );
 
 			criteriaHolder.setCheckDetectionSettings( checkDetectionSettings );
 			

@@ -596,8 +596,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         detectionSettingsJSON.putOpt("maxSkewAngle", documentDetectionSettings.getMaxSkewAngle());
         detectionSettingsJSON.putOpt("toleranceFraction", documentDetectionSettings.getToleranceFraction());
 
-        documentDetectionSettingsJSON.putOpt("shortEdgeThreshold", documentDetectionSettings.getShortEdgeThreshold());
-        documentDetectionSettingsJSON.putOpt("longEdgeThreshold", documentDetectionSettings.getLongEdgeThreshold());
+        // Edge thresholds are stored as fractions and reported as the percentages the setter reads.
+        documentDetectionSettingsJSON.putOpt("shortEdgeThreshold", documentDetectionSettings.getShortEdgeThreshold() * 100.0);
+        documentDetectionSettingsJSON.putOpt("longEdgeThreshold", documentDetectionSettings.getLongEdgeThreshold() * 100.0);
 
         // Only ISG is reported by its enum name. Every other edge detection mode is reported as
         // "GPUBased", the spelling the setter falls back to.
@@ -615,10 +616,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         // Each message object is produced by CaptureMessageUtil. Only the user instruction message
         // gets an extra backgroundColor key here.
         userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(userInstructionMessage);
-        // The eight-digit format combined with a 24-bit mask always yields "00" as the leading two
-        // digits. For example, 0xCC112233 becomes "#00112233".
+        // The eight-digit format keeps the alpha byte. For example, 0xCC112233 becomes "#CC112233".
         userInstructionMessageOptionsJSON.putOpt("backgroundColor", String.format("#%08X",
-                userInstructionMessage.getBackgroundColor() & 0xFFFFFF));
+                userInstructionMessage.getBackgroundColor()));
 
         // get holdSteadyMessage properties
         CaptureMessage holdSteadyMessage = mDocumentCaptureExperience.getHoldSteadyMessage();
@@ -692,8 +692,8 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         // get all options properties
         JSONObject checkOptionsJSON = object.optJSONObject("LookAndFeel");
         JSONObject captureCriteriaOptionsJSON = object.optJSONObject("CaptureCriteria");
-        // Each nested level is null when its parent is absent. The criteria block below
-        // nonetheless reads the nested objects without its own null checks.
+        // Each nested level is null when its parent is absent. The criteria block below reads a
+        // missing nested level as an empty one.
         JSONObject documentDetectionSettingsJSON = null != captureCriteriaOptionsJSON
                 ? captureCriteriaOptionsJSON.optJSONObject("DocumentDetectionSettings") : null;
         JSONObject detectionSettingsJSON = null != documentDetectionSettingsJSON
@@ -714,15 +714,15 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
 
         // set CaptureCriteria properties
         DocumentCaptureExperienceCriteriaHolder criteriaHolder = mDocumentCaptureExperience.getCaptureCriteria();
-        // A new settings object is built on every call, not a copy of the current one. Any
-        // detection field left out of the JSON therefore takes org.json's fallback: optDouble
-        // gives NaN, optInt gives 0 and optBoolean gives false. It does not keep its previous
-        // value.
+        // A new settings object is built on every call, not a copy of the current one, so a
+        // center point left out of the JSON returns to the default. A numeric detection field left
+        // out keeps its current value.
         DocumentDetectionSettings documentDetectionSettings = new DocumentDetectionSettings();
+        DocumentDetectionSettings currentDetectionSettings = criteriaHolder.getDetectionSettings();
 
         // When CaptureCriteria is present, every criterion is written, including keys the caller
         // left out. A partial object such as {focusEnabled: true} also sets the thresholds to 0
-        // and the enabled flags to false.
+        // and the enabled flags to false; a glare threshold left out keeps its value.
         if (null != captureCriteriaOptionsJSON) {
 
             criteriaHolder.setStabilityThresholdEnabled(captureCriteriaOptionsJSON
@@ -739,12 +739,15 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
                     .optBoolean("launchGlareRemoverExperience"));
             criteriaHolder.setGlareTiltAngle(captureCriteriaOptionsJSON.optInt("tiltAngle"));
 
-            criteriaHolder.setGlareThreshold(captureCriteriaOptionsJSON.optDouble("glareThresholdAndroid"));
+            criteriaHolder.setGlareThreshold(captureCriteriaOptionsJSON.optDouble("glareThresholdAndroid", criteriaHolder.getGlareThreshold()));
+            if (null == documentDetectionSettingsJSON) documentDetectionSettingsJSON = new JSONObject();
+            if (null == detectionSettingsJSON) detectionSettingsJSON = new JSONObject();
+            if (null == centerPointJSON) centerPointJSON = new JSONObject();
             // Edge thresholds arrive as percentages and are stored as fractions, so 50 becomes
-            // 0.5. The getter reports the stored value unchanged.
+            // 0.5. The getter reports them as percentages again.
             documentDetectionSettings.setShortEdgeThreshold(documentDetectionSettingsJSON
-                    .optDouble("shortEdgeThreshold") / 100.0);
-            documentDetectionSettings.setLongEdgeThreshold(documentDetectionSettingsJSON.optDouble("longEdgeThreshold") / 100.0);
+                    .optDouble("shortEdgeThreshold", currentDetectionSettings.getShortEdgeThreshold() * 100.0) / 100.0);
+            documentDetectionSettings.setLongEdgeThreshold(documentDetectionSettingsJSON.optDouble("longEdgeThreshold", currentDetectionSettings.getLongEdgeThreshold() * 100.0) / 100.0);
 
             // ISG is matched case-insensitively. Any other text, including "GPUBased" or an empty
             // string, selects GPU_BASED, so the value returned by the getter round-trips.
@@ -765,12 +768,12 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
             if (centerPoint.x != 0 && centerPoint.y != 0)
                 documentDetectionSettings.setCenterPoint(centerPoint);
 
-            documentDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio"));
-            documentDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding"));
-            documentDetectionSettings.setMinFillFraction(detectionSettingsJSON.optDouble("minFillFraction"));
-            documentDetectionSettings.setMaxFillFraction(detectionSettingsJSON.optDouble("maxFillFraction"));
-            documentDetectionSettings.setMaxSkewAngle(detectionSettingsJSON.optDouble("maxSkewAngle"));
-            documentDetectionSettings.setToleranceFraction(detectionSettingsJSON.optDouble("toleranceFraction"));
+            documentDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio", currentDetectionSettings.getTargetFrameAspectRatio()));
+            documentDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding", currentDetectionSettings.getTargetFramePaddingPercent()));
+            documentDetectionSettings.setMinFillFraction(detectionSettingsJSON.optDouble("minFillFraction", currentDetectionSettings.getMinFillFraction()));
+            documentDetectionSettings.setMaxFillFraction(detectionSettingsJSON.optDouble("maxFillFraction", currentDetectionSettings.getMaxFillFraction()));
+            documentDetectionSettings.setMaxSkewAngle(detectionSettingsJSON.optDouble("maxSkewAngle", currentDetectionSettings.getMaxSkewAngle()));
+            documentDetectionSettings.setToleranceFraction(detectionSettingsJSON.optDouble("toleranceFraction", currentDetectionSettings.getToleranceFraction()));
             criteriaHolder.setDetectionSettings(documentDetectionSettings);
 
             mDocumentCaptureExperience.setCaptureCriteria(criteriaHolder);
@@ -887,6 +890,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
                 // branch.
                 mDocumentCaptureExperience.destroy();
                 mDocumentCaptureExperience = null;
+                // The old instance's camera listener stays on the view; without its options it has
+                // nothing to apply again.
+                self.presetExperienceOptions = null;
                 self = null;
             }
         }

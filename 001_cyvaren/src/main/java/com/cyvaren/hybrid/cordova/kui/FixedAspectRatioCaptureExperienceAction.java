@@ -550,7 +550,7 @@ public class FixedAspectRatioCaptureExperienceAction
 		//Get Experience Options (user instruction)
 		CaptureMessage userInstructionMessage = mFixedAspectRatioCaptureExperience.getUserInstructionMessage();
 		JSONObject userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties( userInstructionMessage );
-		userInstructionMessageOptionsJSON.putOpt("backgroundColor",  String.format("#%08X", (0xFFFFFF & userInstructionMessage.getBackgroundColor())));
+		userInstructionMessageOptionsJSON.putOpt("backgroundColor",  String.format("#%08X", userInstructionMessage.getBackgroundColor()));
 		//Get Experience Options (Hold Steady)
 		CaptureMessage holdSteadyMessage = mFixedAspectRatioCaptureExperience.getHoldSteadyMessage();
 		JSONObject holdSteadyMessageOptionsJSON = CaptureMessageUtil.getJSONProperties( holdSteadyMessage );
@@ -601,7 +601,7 @@ public class FixedAspectRatioCaptureExperienceAction
 		//FIXED ASPECT RATIO CAPTURE CRITERIA OPTIONS *********************************************
 		JSONObject captureCriteriaOptionsJSON = object.optJSONObject( "CaptureCriteria" );
 		// Each nested lookup yields null when its parent is null, so missing levels of the options
-		// tree do not throw here.
+		// tree do not throw here; the criteria block below reads a missing level as an empty one.
 		JSONObject farDetectionSettingsJSON = null == captureCriteriaOptionsJSON ? null : captureCriteriaOptionsJSON.optJSONObject("FarDetectionSettings");
 		JSONObject detectionSettingsJSON = null == farDetectionSettingsJSON ? null : farDetectionSettingsJSON.optJSONObject("DetectionSettings");
 		JSONObject centerPointJSON = null == detectionSettingsJSON ? null : detectionSettingsJSON.optJSONObject("centerPoint");
@@ -620,11 +620,12 @@ public class FixedAspectRatioCaptureExperienceAction
 				
 		//Fixed Aspect Ratio Capture Criteria of Capture Experience Options
 		FixedAspectRatioDetectionSettings fixedAspectRatioDetectionSettings = new FixedAspectRatioDetectionSettings();
+		FixedAspectRatioDetectionSettings currentDetectionSettings = criteriaHolder.getDetectionSettings();
 		if(null != captureCriteriaOptionsJSON)
 		{
-			// Values missing from CaptureCriteria fall back to optX defaults: false for booleans,
-			// 0 for ints, and NaN for doubles. Every criterion is overwritten whenever
-			// CaptureCriteria is present.
+			// Values missing from CaptureCriteria fall back to optX defaults: false for booleans
+			// and 0 for ints; doubles left out keep their current values. Every other criterion
+			// is overwritten whenever CaptureCriteria is present.
 			criteriaHolder.setStabilityThresholdEnabled( captureCriteriaOptionsJSON.optBoolean("stabilityThresholdEnabled") );
 			criteriaHolder.setStabilityThreshold( captureCriteriaOptionsJSON.optInt("stabilityThreshold") );
 			criteriaHolder.setPitchThresholdEnabled( captureCriteriaOptionsJSON.optBoolean("pitchThresholdEnabled") );
@@ -634,11 +635,13 @@ public class FixedAspectRatioCaptureExperienceAction
 			criteriaHolder.setFocusEnabled( captureCriteriaOptionsJSON.optBoolean("focusEnabled") );
 			criteriaHolder.setRefocusEnabled( captureCriteriaOptionsJSON.optBoolean("refoucsBeforeCaptureEnabled") );
 			criteriaHolder.setPageDetectionEnabled( captureCriteriaOptionsJSON.optBoolean("pageDetectionEnabled") );
-			criteriaHolder.setHoldSteadyDelay( captureCriteriaOptionsJSON.optDouble("holdSteadyDelay") );
+			criteriaHolder.setHoldSteadyDelay( captureCriteriaOptionsJSON.optDouble("holdSteadyDelay", criteriaHolder.getHoldSteadyDelay()) );
 			criteriaHolder.setGlareDetectionEnabled(captureCriteriaOptionsJSON.optBoolean("glareDetectionEnabled"));
 			criteriaHolder.setLaunchGlareRemoverExperience(captureCriteriaOptionsJSON.optBoolean("launchGlareRemoverExperience"));
 			criteriaHolder.setGlareTiltAngle(captureCriteriaOptionsJSON.optInt("tiltAngle"));
-			criteriaHolder.setGlareThreshold( captureCriteriaOptionsJSON.optDouble("glareThresholdAndroid") );
+			criteriaHolder.setGlareThreshold( captureCriteriaOptionsJSON.optDouble("glareThresholdAndroid", criteriaHolder.getGlareThreshold()) );
+			if(null == detectionSettingsJSON) detectionSettingsJSON = new JSONObject();
+			if(null == centerPointJSON) centerPointJSON = new JSONObject();
 			Point centerPoint = new Point();
 			centerPoint.x = centerPointJSON.optInt("x");
 			centerPoint.y = centerPointJSON.optInt("y");
@@ -647,8 +650,8 @@ public class FixedAspectRatioCaptureExperienceAction
 			// point.
 			if(centerPoint.x != 0 && centerPoint.y != 0)
 				fixedAspectRatioDetectionSettings.setCenterPoint(centerPoint);
- 	        fixedAspectRatioDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio"));
- 	        fixedAspectRatioDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding"));
+ 	        fixedAspectRatioDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio", currentDetectionSettings.getTargetFrameAspectRatio()));
+ 	        fixedAspectRatioDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding", currentDetectionSettings.getTargetFramePaddingPercent()));
  	        criteriaHolder.setDetectionSettings(fixedAspectRatioDetectionSettings);
 	                
 		    //Set the Fixed Criteria holder object
@@ -736,6 +739,9 @@ public class FixedAspectRatioCaptureExperienceAction
 				
 				mFixedAspectRatioCaptureExperience = null;		
 				
+				// The old instance's camera listener stays on the view; without its options it
+				// has nothing to apply again.
+				self.presetExperienceOptions = null;
 				self = null;
 			}
 		}

@@ -504,7 +504,7 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 		
 		CaptureMessage userInstructionMessage = mPassportCaptureExperience.getUserInstructionMessage();
 		JSONObject userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(userInstructionMessage);
-		userInstructionMessageOptionsJSON.putOpt("backgroundColor", String.format("#%08X", (0xFFFFFF & userInstructionMessage.getBackgroundColor())));
+		userInstructionMessageOptionsJSON.putOpt("backgroundColor", String.format("#%08X", userInstructionMessage.getBackgroundColor()));
 
 		CaptureMessage holdSteadyMessage = mPassportCaptureExperience.getHoldSteadyMessage();
 		JSONObject holdSteadyMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(holdSteadyMessage);
@@ -547,7 +547,7 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 	
 	/**
 	 * A null object is a no-op. Each message section and LookAndFeel is applied only when it is
-	 * present. Missing keys inside a section fall back to the optX defaults: false, 0 or NaN.
+	 * present. Missing keys inside a section fall back to the optX defaults: false or 0.
 	 */
 	public void setPassportCaptureExperienceOptions(final JSONObject object) throws Exception {
 		if (null == object) {
@@ -556,9 +556,9 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 		
 		JSONObject passportOptionsJSON = object.optJSONObject("LookAndFeel");
 		JSONObject captureCriteriaOptionsJSON = object.optJSONObject("CaptureCriteria");
-		JSONObject passportDetectionSettingsJSON = captureCriteriaOptionsJSON.optJSONObject("PassportDetectionSettings");
-		JSONObject detectionSettingsJSON = passportDetectionSettingsJSON.optJSONObject("DetectionSettings");
-		JSONObject centerPointJSON = detectionSettingsJSON.optJSONObject("centerPoint");
+		JSONObject passportDetectionSettingsJSON = null != captureCriteriaOptionsJSON ? captureCriteriaOptionsJSON.optJSONObject("PassportDetectionSettings") : null;
+		JSONObject detectionSettingsJSON = null != passportDetectionSettingsJSON ? passportDetectionSettingsJSON.optJSONObject("DetectionSettings") : null;
+		JSONObject centerPointJSON = null != detectionSettingsJSON ? detectionSettingsJSON.optJSONObject("centerPoint") : null;
 		JSONObject userInstructionMessageOptionsJSON = object.optJSONObject("UserInstructionMessage");
 		JSONObject holdSteadyMessageOptionsJSON = object.optJSONObject("HoldSteadyMessage");		
 		JSONObject CapturedMessageOptionsJSON = object.optJSONObject("CapturedMessage");
@@ -571,9 +571,11 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 		
 		// Get a passport capture experience criteria holder from PassportCaptureExperience
 		PassportCaptureExperienceCriteriaHolder criteriaHolder = mPassportCaptureExperience.getCaptureCriteria();
-		// A new settings object is built rather than editing the current one, so any detection
-		// field not given here returns to the PassportDetectionSettings defaults.
+		// A new settings object is built rather than editing the current one, so a center point
+		// not given here returns to the PassportDetectionSettings default. Any other detection
+		// field not given keeps its current value.
 		PassportDetectionSettings passportDetectionSettings = new PassportDetectionSettings();
+		PassportDetectionSettings currentDetectionSettings = criteriaHolder.getPassportDetectionSettings();
 
 		
 		if (null != captureCriteriaOptionsJSON) { 
@@ -587,6 +589,9 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 	
 		
 			// Create Passport detectionSettings for criteria holder
+			// A missing DetectionSettings or centerPoint section is read as an empty one.
+			if (null == detectionSettingsJSON) detectionSettingsJSON = new JSONObject();
+			if (null == centerPointJSON) centerPointJSON = new JSONObject();
 			Point centerPoint = new Point();
 			centerPoint.x = centerPointJSON.optInt("x");
 			centerPoint.y = centerPointJSON.optInt("y");
@@ -597,12 +602,12 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 			if ((centerPoint.x != 0) && (centerPoint.y != 0)) {
 				passportDetectionSettings.setCenterPoint(centerPoint);
 			}
-			passportDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio"));
-			passportDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding"));
-			passportDetectionSettings.setMinFillFraction(detectionSettingsJSON.optDouble("minFillFraction"));
-			passportDetectionSettings.setMaxFillFraction(detectionSettingsJSON.optDouble("maxFillFraction"));
-			passportDetectionSettings.setMaxSkewAngle(detectionSettingsJSON.optDouble("maxSkewAngle"));			
-			passportDetectionSettings.setToleranceFraction(detectionSettingsJSON.optDouble("toleranceFraction"));
+			passportDetectionSettings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio", currentDetectionSettings.getTargetFrameAspectRatio()));
+			passportDetectionSettings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding", currentDetectionSettings.getTargetFramePaddingPercent()));
+			passportDetectionSettings.setMinFillFraction(detectionSettingsJSON.optDouble("minFillFraction", currentDetectionSettings.getMinFillFraction()));
+			passportDetectionSettings.setMaxFillFraction(detectionSettingsJSON.optDouble("maxFillFraction", currentDetectionSettings.getMaxFillFraction()));
+			passportDetectionSettings.setMaxSkewAngle(detectionSettingsJSON.optDouble("maxSkewAngle", currentDetectionSettings.getMaxSkewAngle()));			
+			passportDetectionSettings.setToleranceFraction(detectionSettingsJSON.optDouble("toleranceFraction", currentDetectionSettings.getToleranceFraction()));
 
 			criteriaHolder.setDetectionSettings(passportDetectionSettings);
 	
@@ -712,6 +717,9 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 			if(mPassportCaptureExperience!=null){
 					mPassportCaptureExperience.destroy();
 					mPassportCaptureExperience = null;	
+					// The old instance's camera listener stays on the view; without its options it
+					// has nothing to apply again.
+					self.presetExperienceOptions = null;
 					self = null;	
 			}	
 		}

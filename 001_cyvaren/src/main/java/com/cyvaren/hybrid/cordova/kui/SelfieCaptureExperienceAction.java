@@ -435,9 +435,8 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		//////UserInstructionMessage
 		CaptureMessage lUserInstructionCaptureMessage = SelfieCaptureExperienceAction.mSelfieCaptureExperience.getUserInstructionMessage();
 		JSONObject userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(lUserInstructionCaptureMessage);
-		// The mask keeps only the RGB bytes, but the format pads to eight digits. So 0xFF112233 is
-		// reported as "#00112233", with a zero alpha byte.
-		userInstructionMessageOptionsJSON.putOpt("backgroundColor",String.format("#%08X", 0xFFFFFF & lUserInstructionCaptureMessage.getBackgroundColor()));
+		// The eight-digit format keeps the alpha byte, so 0xFF112233 is reported as "#FF112233".
+		userInstructionMessageOptionsJSON.putOpt("backgroundColor",String.format("#%08X", lUserInstructionCaptureMessage.getBackgroundColor()));
 
 		//////CapturedMessage
 		CaptureMessage lCapturedMessage = SelfieCaptureExperienceAction.mSelfieCaptureExperience.getCapturedMessage();
@@ -499,9 +498,10 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 
 		////////////CaptureCriteria
 		SelfieCaptureExperienceCriteriaHolder lSelfieCaptureExperienceCriteriaHolder = SelfieCaptureExperienceAction.mSelfieCaptureExperience.getCaptureCriteria();
-		// This is a fresh settings object, not the current one, so any field absent from the JSON
-		// is not carried over. optDouble yields NaN for a missing key.
+		// This is a fresh settings object, not the current one, so a center point absent from the
+		// JSON is not carried over. A numeric field absent from the JSON keeps its current value.
 		SelfieDetectionSettings lSelfieDetectionSettings = new SelfieDetectionSettings();
+		SelfieDetectionSettings lCurrentDetectionSettings = lSelfieCaptureExperienceCriteriaHolder.getDetectionSettings();
 		if(null != captureCriteriaOptionsJSON)
 		{
 			////////CaptureCriteria-SelfieCaptureCriteria
@@ -509,7 +509,9 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 			//centerPoint
 			android.graphics.Point lCenterPoint = new android.graphics.Point();
 			// A CaptureCriteria object without SelfieDetectionSettings or centerPoint leaves these
-			// objects null.
+			// objects null; they are read as empty ones.
+			if(null == selfieDetectionSettingsJSON) selfieDetectionSettingsJSON = new JSONObject();
+			if(null == centerPointJSON) centerPointJSON = new JSONObject();
 			lCenterPoint.x = centerPointJSON.optInt("x");
 			lCenterPoint.y = centerPointJSON.optInt("y");
 			// optInt returns 0 for a missing key, so the point is only applied when both
@@ -520,13 +522,13 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 				lSelfieDetectionSettings.setCenterPoint(lCenterPoint);
 			}
 			//aspectRatio
-			lSelfieDetectionSettings.setTargetFrameAspectRatio(selfieDetectionSettingsJSON.optDouble("aspectRatio"));
+			lSelfieDetectionSettings.setTargetFrameAspectRatio(selfieDetectionSettingsJSON.optDouble("aspectRatio", lCurrentDetectionSettings.getTargetFrameAspectRatio()));
 			//padding
-			lSelfieDetectionSettings.setTargetFramePaddingPercent(selfieDetectionSettingsJSON.optDouble("padding"));
+			lSelfieDetectionSettings.setTargetFramePaddingPercent(selfieDetectionSettingsJSON.optDouble("padding", lCurrentDetectionSettings.getTargetFramePaddingPercent()));
 			//minimumFaceSize
-			lSelfieDetectionSettings.setMinimumFaceSize(selfieDetectionSettingsJSON.optDouble("minimumFaceSize"));
+			lSelfieDetectionSettings.setMinimumFaceSize(selfieDetectionSettingsJSON.optDouble("minimumFaceSize", lCurrentDetectionSettings.getMinimumFaceSize()));
 			//faceAngleTolerance
-			lSelfieDetectionSettings.setFaceAngleTolerance(selfieDetectionSettingsJSON.optDouble("faceAngleTolerance"));
+			lSelfieDetectionSettings.setFaceAngleTolerance(selfieDetectionSettingsJSON.optDouble("faceAngleTolerance", lCurrentDetectionSettings.getFaceAngleTolerance()));
 			//SelfieDetectionSettings write values
 			lSelfieCaptureExperienceCriteriaHolder.setDetectionSettings(lSelfieDetectionSettings);
 
@@ -570,7 +572,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		if(null != selfieOptionsJSON)
 		{
 			//set vibration enabled
-			SelfieCaptureExperienceAction.mSelfieCaptureExperience.setVibrationEnabled(selfieOptionsJSON.optBoolean("vibrationEnabled"));
+			SelfieCaptureExperienceAction.mSelfieCaptureExperience.setVibrationEnabled(selfieOptionsJSON.optBoolean("vibrationEnabled", SelfieCaptureExperienceAction.mSelfieCaptureExperience.isVibrationEnabled()));
 			//set outerViewFinderColor
 			if(!selfieOptionsJSON.optString("outerViewFinderColor").isEmpty())
 			{
@@ -598,6 +600,9 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		{
 			SelfieCaptureExperienceAction.mSelfieCaptureExperience.destroy();
 			SelfieCaptureExperienceAction.mSelfieCaptureExperience = null;
+			// The old instance's camera listener stays on the view; without its options it has
+			// nothing to apply again.
+			self.presetExperienceOptions = null;
 			self = null;
 		}
 	}

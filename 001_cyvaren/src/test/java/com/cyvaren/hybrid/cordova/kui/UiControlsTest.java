@@ -287,6 +287,49 @@ public class UiControlsTest {
         assertReply(host.call("kuiDCBindCaptureControl", id), Status.ERROR, "Invalid Capture Control ID");   // no camera view
     }
 
+    /** Capture criteria with the experience's detection settings section holding the given settings. */
+    private static JSONObject criteria(String section, JSONObject detection) throws Exception {
+        JSONObject settings = section.equals("SelfieDetectionSettings") ? detection : new JSONObject().put("DetectionSettings", detection);
+        if (section.equals("CheckDetectionSettings")) settings.put("checkSide", "FRONT");
+        return new JSONObject().put("focusEnabled", true).put(section, settings);
+    }
+
+    @Test
+    public void captureExperienceOptionsGivenInPartsKeepTheRest() throws Exception {
+        String id = addCameraView();
+        String[][] kinds = {{"kuiCHE", "CheckDetectionSettings"}, {"kuiDC", "DocumentDetectionSettings"},
+                {"kuiPC", "PassportDetectionSettings"}, {"kuiSC", "SelfieDetectionSettings"}, {"kuiFCE", "FarDetectionSettings"}};
+        for (String[] kind : kinds) {
+            String p = kind[0], section = kind[1];
+            host.call(p + "BindCaptureControl", id);
+            JSONObject options = new JSONObject(host.call(p + "GetOptions").message);
+            assertReply(host.call(p + "SetOptions", new JSONObject().put("HoldSteadyMessage", options.getJSONObject("HoldSteadyMessage"))), Status.OK, "");
+            // no centerPoint, then only the padding, then no detection settings at all
+            assertReply(host.call(p + "SetOptions", new JSONObject().put("CaptureCriteria", criteria(section, new JSONObject().put("aspectRatio", 1.5)))), Status.OK, "");
+            assertReply(host.call(p + "SetOptions", new JSONObject().put("CaptureCriteria", criteria(section, new JSONObject().put("padding", 5)))), Status.OK, "");
+            JSONObject bare = p.equals("kuiCHE") ? new JSONObject().put(section, new JSONObject().put("checkSide", "FRONT")) : new JSONObject();
+            assertReply(host.call(p + "SetOptions", new JSONObject().put("CaptureCriteria", bare.put("focusEnabled", true))), Status.OK, "");
+            JSONObject detection = new JSONObject(host.call(p + "GetOptions").message).getJSONObject("CaptureCriteria").getJSONObject(section);
+            if (!p.equals("kuiSC")) detection = detection.getJSONObject("DetectionSettings");
+            assertEquals(p, 1.5, detection.getDouble("aspectRatio"), 0);
+            assertEquals(p, 5, detection.getDouble("padding"), 0);
+        }
+        for (String p : new String[] {"kuiDC", "kuiPC"}) {
+            JSONObject options = new JSONObject(host.call(p + "GetOptions").message);
+            options.getJSONObject("UserInstructionMessage").put("backgroundColor", "#803366CC");
+            host.call(p + "SetOptions", options);
+            assertEquals(p, "#803366CC", new JSONObject(host.call(p + "GetOptions").message).getJSONObject("UserInstructionMessage").getString("backgroundColor"));
+        }
+        // edge thresholds are set and read as percentages
+        JSONObject options = new JSONObject(host.call("kuiDCGetOptions").message);
+        options.getJSONObject("CaptureCriteria").getJSONObject("DocumentDetectionSettings").put("shortEdgeThreshold", 50);
+        for (int round = 0; round < 2; round++) {
+            host.call("kuiDCSetOptions", options);
+            options = new JSONObject(host.call("kuiDCGetOptions").message);
+            assertEquals(50, options.getJSONObject("CaptureCriteria").getJSONObject("DocumentDetectionSettings").getDouble("shortEdgeThreshold"), 1e-9);
+        }
+    }
+
     @Test
     public void quickExtractorAgentReadsTheRunningExperiencesFrames() throws Exception {
         System.setProperty("cyvaren.camera.frame", qrFrame("ID-4711").getPath());
