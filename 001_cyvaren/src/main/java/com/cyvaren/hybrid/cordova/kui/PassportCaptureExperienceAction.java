@@ -387,11 +387,10 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 			throw new Exception("Invalid Capture Control ID");
 		}
 
-		// This work is posted to the UI thread, so the method returns true before the experience
-		// is created. When it is called from a UI-thread runnable, the posted block runs after
-		// that caller has finished. In that case setPassportCaptureExperienceOptions may run
-		// before mPassportCaptureExperience is set on the first bind, and the camera-initialized
-		// listener is what applies the preset options later.
+		// This work is posted to the UI thread. Called from a UI-thread runnable, as by the
+		// bind-with-options action, it runs at once, so the experience exists before
+		// setPassportCaptureExperienceOptions; the camera-initialized listener applies the preset
+		// options again once the camera view exists.
 		mCordova.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {		
