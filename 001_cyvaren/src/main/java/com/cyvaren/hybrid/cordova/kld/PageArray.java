@@ -199,7 +199,9 @@ public class PageArray {
                     String pageSide =  args.getJSONObject(0).optString("side");
                     Page pageWithID =  mPageArray.get(pageID);
                     if (null == pageWithID) {
-                        throw new JSONException("Wrong Parameters");
+                        ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Wrong Parameters",
+                                "kloSetPageProperties", false);
+                        return;
                     }
                     // An empty or unrecognised side leaves the page unchanged but still answers
                     // OK.
