@@ -590,12 +590,6 @@ public class ImageArray {
 	}
 	
 	/**
-	 * This field is shared by every caller and by pool threads, and it is reset before each base64
-	 * and file-path request.
-	 */
-	String result = "";
-
-	/**
 	 * This method converts ked image to base64 String
 	 * 
 	 * @param imageID
@@ -604,7 +598,6 @@ public class ImageArray {
 	public void getImageToBase64(String imageID, final String callbackContextkey) {
 		// With Cordova set, the conversion runs on the Cordova thread pool and the reply is sent
 		// from there; without it, the work runs on the calling thread.
-		result = "";
 		final String IDObj = imageID;
 		if (mCordova != null) {
 			mCordova.getThreadPool().execute( new Runnable() {
@@ -788,7 +781,6 @@ public class ImageArray {
 	 * @param callbackContextkey
 	 */
 	public void getImageFromFilePath(String path, String callbackContextkey) {
-		result = "";
 		final String filePath = path;
 		if (mCordova != null) {
 			mCordova.getThreadPool().execute( new Runnable() {

@@ -101,7 +101,7 @@ public class DeviceIndependentPixels {
 	public static int pxToDp(int px)
 	{
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-		int dp = (int) (px / (displayMetrics.densityDpi/160.0f));
+		int dp = (int) (px / displayMetrics.density);
 		return dp;
 	}
 
