@@ -74,10 +74,10 @@ public class DeviceIndependentPixels {
 		int height = layout.optInt("height", 0);	
 		
 		//calculate based on the device
-		x = (int) (x / (displaymetrics.densityDpi/160.0f));
-		y = (int) (y / (displaymetrics.densityDpi/160.0f));	
-		width = (int) (width / (displaymetrics.densityDpi/160.0f));
-		height = (int) (height / (displaymetrics.densityDpi/160.0f));		
+		x = (int) (x / (displaymetrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT));
+		y = (int) (y / (displaymetrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT));	
+		width = (int) (width / (displaymetrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT));
+		height = (int) (height / (displaymetrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT));		
 		
 		try {
 			layout.putOpt("x", x);

@@ -43,11 +43,9 @@ public class ResponseUtil {
 			else
 				mPluginResult = new PluginResult(statusCode,(String) msg);
 		} else if (msg instanceof JSONObject) {
-			JSONObject obj = (JSONObject) msg;
-			mPluginResult = new PluginResult(statusCode, obj);
+			mPluginResult = new PluginResult(statusCode, (JSONObject) msg);
 		} else if (msg instanceof JSONArray) {
-			JSONArray obj = (JSONArray) msg;
-			mPluginResult = new PluginResult(statusCode, obj);
+			mPluginResult = new PluginResult(statusCode, (JSONArray) msg);
 		} else if (msg instanceof Integer) {
 			mPluginResult = new PluginResult(statusCode, ((Integer) msg).intValue());
 		} else if (msg instanceof Float) {
