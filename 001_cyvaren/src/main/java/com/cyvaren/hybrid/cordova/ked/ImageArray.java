@@ -220,11 +220,11 @@ public class ImageArray {
 		
 		List<Image> imgList = new ArrayList<Image>();
 		
-		for(int id=0;id<imageIDs.length();id++){
+		for(int i=0;i<imageIDs.length();i++){
 			
 			// Each ID must be present in the map; an unknown ID gives null here and the call
 			// throws a NullPointerException.
-			Image img = getImagefromID(imageIDs.getString(id));
+			Image img = getImagefromID(imageIDs.getString(i));
 			if(img.getImageMimeType() == Image.ImageMimeType.MIMETYPE_UNKNOWN)
 				img.setImageMimeType(Image.ImageMimeType.MIMETYPE_TIFF);
 			
@@ -488,8 +488,8 @@ public class ImageArray {
 				if(mClassifyResultArray != null){
 					List<ImageClassificationResult> classificationResults = new ArrayList<ImageClassificationResult>();
 					for(int i=0;i<mClassifyResultArray.length();i++){
-						ImageClassificationResult bcr = ClassificationResults.ResultsFromJson(mClassifyResultArray.optJSONObject(i));
-						classificationResults.add(bcr);
+						ImageClassificationResult result = ClassificationResults.ResultsFromJson(mClassifyResultArray.optJSONObject(i));
+						classificationResults.add(result);
 					}
 					image.setImageClassifyResults(classificationResults);
 				}

@@ -143,8 +143,8 @@ public class CommonKLOUtils {
 				try
 				{		
 					Field field = docFieldList.get(i);
-					 JSONObject filedTypeObject = fieldToJSONObject(field);
-					 fieldArrayJSON.put(i,filedTypeObject);
+					 JSONObject fieldObject = fieldToJSONObject(field);
+					 fieldArrayJSON.put(i,fieldObject);
 				
 				} catch (JSONException e) {
 					 e.printStackTrace();

@@ -232,14 +232,14 @@ public class PageArray {
      * Builds the reply object for a page; putOpt leaves out keys whose value is null, and a null
      * side throws here.
      */
-    public JSONObject getPagePropertiesJSON(Page newPage) throws Exception {
+    public JSONObject getPagePropertiesJSON(Page page) throws Exception {
         JSONObject pageJOSN = new JSONObject();
-        pageJOSN.putOpt("pageID", newPage.getPageID()); // String pageID
-        pageJOSN.putOpt("currentImageIndex", newPage.getCurrentImageIndex());  // int currentImageIndex
-        pageJOSN.putOpt("documentID",newPage.getDocumentID()); // String documentID
-        pageJOSN.putOpt("images", getImagesArray(newPage.getImages()));  // List<Image> images
-        pageJOSN.putOpt("sheetID", newPage.getSheetID()); // String sheetID
-        pageJOSN.putOpt("side", newPage.getSide().name());    // Side side
+        pageJOSN.putOpt("pageID", page.getPageID()); // String pageID
+        pageJOSN.putOpt("currentImageIndex", page.getCurrentImageIndex());  // int currentImageIndex
+        pageJOSN.putOpt("documentID",page.getDocumentID()); // String documentID
+        pageJOSN.putOpt("images", getImagesArray(page.getImages()));  // List<Image> images
+        pageJOSN.putOpt("sheetID", page.getSheetID()); // String sheetID
+        pageJOSN.putOpt("side", page.getSide().name());    // Side side
         return pageJOSN;
     }
     public JSONArray getImagesArray(List<Image> images) throws JSONException, Exception {
