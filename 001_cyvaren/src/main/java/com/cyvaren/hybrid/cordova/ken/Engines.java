@@ -452,7 +452,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 						{
 							String imageID = object.optString("imageID");
 							// A missing key gives false, so no output image is requested.
-							boolean isPreview = object.optBoolean("generateOutputImage");
+							boolean generateOutputImage = object.optBoolean("generateOutputImage");
 							if(imageID!=null && !imageID.equals(""))
 							{
 								//Get the image associated with this ID.
@@ -462,7 +462,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 								{
 									// The analysis result arrives later through analysisComplete,
 									// not in this response.
-									mImageProcessor.doQuickAnalysis(image, isPreview);
+									mImageProcessor.doQuickAnalysis(image, generateOutputImage);
 
 
 
@@ -520,7 +520,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 						if(object!=null)
 						{
 							String imageID = object.optString("imageID");
-							boolean isPreview = object.optBoolean("generateOutputImage");
+							boolean generateOutputImage = object.optBoolean("generateOutputImage");
 							
 							
 							if(imageID!=null && !imageID.equals(""))
@@ -590,7 +590,7 @@ public class Engines implements ImageOutListener, ProcessProgressListener, Analy
 										
 									}
 						
-									mImageProcessor.doQuickAnalysis(image, isPreview,settings);	
+									mImageProcessor.doQuickAnalysis(image, generateOutputImage,settings);	
 									ResponseUtil.sendResponseMsg(Status.OK,"","kenImageProcessorDoQuickAnalysisWithSettings", false);
 								}
 

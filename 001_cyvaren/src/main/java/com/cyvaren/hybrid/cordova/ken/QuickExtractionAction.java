@@ -47,8 +47,8 @@ public class QuickExtractionAction implements QuickExtractorListener {
 	 */
 	private Set<BarCodeType> mBarcode = null;
 	/**
-	 * Paddings are read with optLong, so a fractional JSON value is cut to a whole number (0.25
-	 * becomes 0.0f). A missing key gives 0.
+	 * Paddings are read with optDouble and narrowed to float, so 0.25 stays 0.25f. A missing key
+	 * gives 0.
 	 */
 	private float mFaceLeftPadding;
 	private float mFaceRightPadding;
@@ -274,9 +274,8 @@ public class QuickExtractionAction implements QuickExtractorListener {
 			JSONArray fieldsJSON = new JSONArray();
 
 			if(fields != null){
-				List<DataField> fieldsArray = fields;
-				if(fieldsArray != null && !fieldsArray.isEmpty() ){
-					Iterator<DataField> fieldIterator = fieldsArray.iterator();			
+				if(fields != null && !fields.isEmpty() ){
+					Iterator<DataField> fieldIterator = fields.iterator();			
 					while (fieldIterator.hasNext()){
 						try {
 							// A field that fails to serialize is skipped, and the remaining fields
@@ -343,40 +342,40 @@ public class QuickExtractionAction implements QuickExtractorListener {
 	 * an earlier call set.
 	 */
 	private void validateAndSegregateOptions(final JSONObject obj)throws JSONException {
-		JSONObject extractionResultsJSONObject = obj
+		JSONObject quickExtractionSettingsJSON = obj
 				.optJSONObject("quickExtractionSettings");
-		if (extractionResultsJSONObject != null) {
-			JSONArray mBarcodes = extractionResultsJSONObject
+		if (quickExtractionSettingsJSON != null) {
+			JSONArray barcodes = quickExtractionSettingsJSON
 					.optJSONArray("barcodes");
-			if (mBarcodes != null) {
+			if (barcodes != null) {
 				// A present barcodes array replaces the earlier set. An empty array gives an empty
 				// set rather than null.
 				mBarcode = new HashSet<BarCodeType>();
-				for (int i = 0; i < mBarcodes.length(); i++) {
+				for (int i = 0; i < barcodes.length(); i++) {
 					// Empty entries are ignored instead of rejected.
-					if (null != mBarcodes.getString(i)
-							&& !mBarcodes.getString(i).equals("")) {
+					if (null != barcodes.getString(i)
+							&& !barcodes.getString(i).equals("")) {
 						if (EnumUtils.isValidEnum(BarCodeType.class,
-								mBarcodes.getString(i).toUpperCase())) {
-							mBarcode.add(BarCodeType.valueOf(mBarcodes
+								barcodes.getString(i).toUpperCase())) {
+							mBarcode.add(BarCodeType.valueOf(barcodes
 									.getString(i).toUpperCase()));
 						} else {
 							// Any unrecognized name resets mBarcode and throws, leaving the paddings
 							// unchanged, so the caller reports the error and builds no extractor.
 							mBarcode = null;
-							throw new JSONException("Unknown barcode type " + mBarcodes.getString(i));
+							throw new JSONException("Unknown barcode type " + barcodes.getString(i));
 						}
 
 					}
 				}
 			}
-			mFaceLeftPadding = (float) extractionResultsJSONObject.optDouble(
+			mFaceLeftPadding = (float) quickExtractionSettingsJSON.optDouble(
 					"faceLeftPadding", 0);
-			mFaceRightPadding = (float) extractionResultsJSONObject.optDouble(
+			mFaceRightPadding = (float) quickExtractionSettingsJSON.optDouble(
 					"faceRightPadding", 0);
-			mFaceTopPadding = (float) extractionResultsJSONObject.optDouble(
+			mFaceTopPadding = (float) quickExtractionSettingsJSON.optDouble(
 					"faceTopPadding", 0);
-			mFaceBottomPadding = (float) extractionResultsJSONObject.optDouble(
+			mFaceBottomPadding = (float) quickExtractionSettingsJSON.optDouble(
 					"faceBottomPadding", 0);
 		}
 
