@@ -393,7 +393,7 @@ public class CaptureServerAction implements IProgressListener {
         try{
             mCaptureServer.logout(new ICompletionListener<Void>() {
                 @Override
-                public void onComplete(Void integer, Exception e) {
+                public void onComplete(Void success, Exception e) {
                     if(e != null){
                         ResponseUtil.sendResponseMsg(Status.ERROR, JSONErrorInfo.ErrorInfoToJSON(((KmcRuntimeException) e).getErrorInfo()), "kloCaptureServerLogout", false);
                     }else{

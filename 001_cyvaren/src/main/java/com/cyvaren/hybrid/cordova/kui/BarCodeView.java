@@ -337,15 +337,15 @@ public class BarCodeView implements BarCodeFoundListener, CameraInitializationFa
 	/**
 	 * Method implements Barcode event listener interface method
 	 * 
-	 * @param arg0
+	 * @param event
 	 *            - BarCodeFoundEvent object
 	 *            
 	 * On success, the barcode result is sent as a raised event.
 	 * On failure, the error is sent instead.
 	 */
-	public void barCodeFound(BarCodeFoundEvent arg0) {
+	public void barCodeFound(BarCodeFoundEvent event) {
 		JSONObject mBarcodeResult = JSONBarCodeResult
-				.BarCodeResultToJSON(arg0);
+				.BarCodeResultToJSON(event);
 		try {
 			mBarcodeResult.putOpt("eventType", "eventRaised");
 			ResponseUtil.sendResponseMsg(PluginResult.Status.OK,

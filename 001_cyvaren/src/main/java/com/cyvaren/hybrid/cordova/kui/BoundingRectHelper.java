@@ -23,12 +23,8 @@ public class BoundingRectHelper {
 		}
 		
 		int scalingLeft, scalingTop, scalingWidth, scalingHeight;
-		int img_width, img_height;
 		int iCount = coordinates.length();
 		bRectCollection = new BoundingRect[iCount];
-
-		img_height = height; 
-		img_width = width;
 
 		for (int rowCount = 0; rowCount < iCount; rowCount++) {
 
@@ -42,13 +38,13 @@ public class BoundingRectHelper {
 			// Clipping applies only when the origin is inside the image; rectangles starting
 			// outside are kept unchanged. For example, width 100, left 80, width 40 gives right
 			// edge 100.
-			if ((scalingLeft >= 0 && scalingLeft <= img_width)
-					&& (scalingTop >= 0 && scalingTop <= img_height)) {
-				if ((scalingLeft + scalingWidth) > img_width) {
-					scalingWidth = img_width - scalingLeft;
+			if ((scalingLeft >= 0 && scalingLeft <= width)
+					&& (scalingTop >= 0 && scalingTop <= height)) {
+				if ((scalingLeft + scalingWidth) > width) {
+					scalingWidth = width - scalingLeft;
 				}
-				if ((scalingTop + scalingHeight) > img_height) {
-					scalingHeight = img_height - scalingTop;
+				if ((scalingTop + scalingHeight) > height) {
+					scalingHeight = height - scalingTop;
 				}
 			}
 			

@@ -116,16 +116,16 @@ public class ImageCaptureViewAction implements ImageCapturedListener,StabilityDe
 						JSONObject layoutOptions = args.getJSONObject(0);
 						// The layout values are converted by DeviceIndependentPixels before width,
 						// height, x and y are read from the result.
-						JSONObject indepPixels = DeviceIndependentPixels.updateLayoutValuesAsDevice(mCordova, layoutOptions);
+						JSONObject deviceLayout = DeviceIndependentPixels.updateLayoutValuesAsDevice(mCordova, layoutOptions);
 
-						FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(indepPixels.getInt("width"),indepPixels.getInt("height"));
+						FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(deviceLayout.getInt("width"),deviceLayout.getInt("height"));
 
-						mImageCaptureView.setX(indepPixels.getInt("x"));
-						mImageCaptureView.setY(indepPixels.getInt("y"));
+						mImageCaptureView.setX(deviceLayout.getInt("x"));
+						mImageCaptureView.setY(deviceLayout.getInt("y"));
 						mImageCaptureView.setLayoutParams(lp);
 						// optBoolean gives false when visibility is missing, so the view is added
 						// as GONE unless visibility is true.
-						mImageCaptureView.setVisibility(indepPixels.optBoolean("visibility")?View.VISIBLE:View.GONE); 
+						mImageCaptureView.setVisibility(deviceLayout.optBoolean("visibility")?View.VISIBLE:View.GONE); 
 
 						// The view is removed before it is added so that a repeated
 						// kuiAddCameraView moves the view instead of adding it twice.

@@ -216,9 +216,8 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 				}
 				else {
 					JSONArray fieldsJSON = new JSONArray();
-					List<DataField> fieldsArray = fields;
-					if (fieldsArray != null && !fieldsArray.isEmpty()) {
-						Iterator<DataField> fieldIterator = fieldsArray.iterator();
+					if (fields != null && !fields.isEmpty()) {
+						Iterator<DataField> fieldIterator = fields.iterator();
 						while (fieldIterator.hasNext()) {
 							try {
 								JSONObject datafieldObj = getDataFieldProperties(fieldIterator.next());
@@ -321,12 +320,12 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 	 *            The QuickExtractorAgent JSON Object.
 	 */
 	private void validateAndSegregateOptions(JSONObject obj) throws JSONException {
-		JSONObject extractionResultsJSONObject = obj.optJSONObject("quickExtractionSettings");
+		JSONObject settingsJSONObject = obj.optJSONObject("quickExtractionSettings");
 
-		if (extractionResultsJSONObject != null) {
+		if (settingsJSONObject != null) {
 			// Set barcode settings, if it is not null; without a list the agent gets the default
 			mBarcode = null;
-			JSONArray mBarcodes = extractionResultsJSONObject.optJSONArray("barcodes");
+			JSONArray mBarcodes = settingsJSONObject.optJSONArray("barcodes");
 			if (mBarcodes != null) {
 				mBarcode = new HashSet<BarCodeType>();
 				for (int i = 0; i < mBarcodes.length(); i++) {
@@ -346,10 +345,10 @@ public class QuickExtractorAgentAction implements QuickExtractorAgentListener {
 			}
 			
 			//Set the padding amount
-			mFaceLeftPadding = (float) extractionResultsJSONObject.optDouble("faceLeftPadding", 0);
-			mFaceRightPadding = (float) extractionResultsJSONObject.optDouble("faceRightPadding", 0);
-			mFaceTopPadding = (float) extractionResultsJSONObject.optDouble("faceTopPadding", 0);
-			mFaceBottomPadding = (float) extractionResultsJSONObject.optDouble("faceBottomPadding", 0);
+			mFaceLeftPadding = (float) settingsJSONObject.optDouble("faceLeftPadding", 0);
+			mFaceRightPadding = (float) settingsJSONObject.optDouble("faceRightPadding", 0);
+			mFaceTopPadding = (float) settingsJSONObject.optDouble("faceTopPadding", 0);
+			mFaceBottomPadding = (float) settingsJSONObject.optDouble("faceBottomPadding", 0);
 			
 		}
 	}
