@@ -670,9 +670,7 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener,About
 		
 		// User Instruction Message Properties
 		CaptureMessage userInstructionMessage = mCheckCaptureExperience.getUserInstructionMessage();
-		// The empty object is replaced on the next line by the one getJSONProperties returns.
-		JSONObject userInstructionMessageOptionsJSON = new JSONObject();
-		userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(userInstructionMessage);
+		JSONObject userInstructionMessageOptionsJSON = CaptureMessageUtil.getJSONProperties(userInstructionMessage);
 		// The background color keeps alpha through %08X. For example, 0x80FF0000 becomes
 		// "#80FF0000". It overrides any backgroundColor that getJSONProperties put in.
 		userInstructionMessageOptionsJSON.putOpt( "backgroundColor", String.format( "#%08X", userInstructionMessage.getBackgroundColor() ) );

@@ -479,16 +479,16 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
     /***
      * Initializes the Document Capture Experience
      *
-     * @param object
+     * @param args
      * @throws Exception
      */
-    public void initDocumentCaptureExperience(JSONArray object) throws Exception {
+    public void initDocumentCaptureExperience(JSONArray args) throws Exception {
         // args is the Cordova argument array; element 0 must be the capture control ID as a
         // string.
-        if (null == object)
+        if (null == args)
             throw new Exception("Failed to complete Action - check parameters passed");
 
-        final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(object.getString(0));
+        final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(args.getString(0));
         if (null == imageCaptureView)
             throw new Exception("Invalid Capture Control ID");
 
@@ -531,7 +531,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         // LookAndFeel, CaptureCriteria with DocumentDetectionSettings and DetectionSettings, and
         // one object per message.
         JSONObject documentCaptureExperienceOptions = new JSONObject();
-        JSONObject checkOptionsJSON = new JSONObject();
+        JSONObject documentOptionsJSON = new JSONObject();
         JSONObject captureCriteriaOptionsJSON = new JSONObject();
         JSONObject documentDetectionSettingsJSON = new JSONObject();
         JSONObject detectionSettingsJSON = new JSONObject();
@@ -543,18 +543,18 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         JSONObject ZoomInMessageOptionsJSON = new JSONObject();
         JSONObject ZoomOutMessageOptionsJSON = new JSONObject();
         // get DocumentCaptureExperienceOptions properties
-        checkOptionsJSON.putOpt("enableAnimationTutor", mDocumentCaptureExperience.isAnimationTutorEnable());
-        checkOptionsJSON.putOpt("vibrationEnabled", mDocumentCaptureExperience.isVibrationEnabled());
-        checkOptionsJSON.putOpt("diagnosticsViewEnabled", mDocumentCaptureExperience.isDiagnosticsViewEnabled());
-        checkOptionsJSON.putOpt("guidanceFrameThickness", mDocumentCaptureExperience.getGuidanceFrameThickness());
+        documentOptionsJSON.putOpt("enableAnimationTutor", mDocumentCaptureExperience.isAnimationTutorEnable());
+        documentOptionsJSON.putOpt("vibrationEnabled", mDocumentCaptureExperience.isVibrationEnabled());
+        documentOptionsJSON.putOpt("diagnosticsViewEnabled", mDocumentCaptureExperience.isDiagnosticsViewEnabled());
+        documentOptionsJSON.putOpt("guidanceFrameThickness", mDocumentCaptureExperience.getGuidanceFrameThickness());
         // The sample image path is not read back from the experience; the key is always returned
         // as an empty string.
-        checkOptionsJSON.putOpt("tutorialSampleImagePath", "");
+        documentOptionsJSON.putOpt("tutorialSampleImagePath", "");
         // The mask drops the alpha byte, so only RGB is reported. For example, 0x80FF8800 becomes
         // "#FF8800".
-        checkOptionsJSON.putOpt("outerViewFinderColor", String.format("#%06X",
+        documentOptionsJSON.putOpt("outerViewFinderColor", String.format("#%06X",
                 mDocumentCaptureExperience.getOuterViewFinderColor() & 0xFFFFFF));
-        checkOptionsJSON.putOpt("guidanceFrameColor",
+        documentOptionsJSON.putOpt("guidanceFrameColor",
                 String.format("#%06X", mDocumentCaptureExperience.getGuidanceFrameColor() & 0xFFFFFF));
 
         // get CaptureCriteria properties
@@ -661,7 +661,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
         JSONObject tiltUpOptionsJSON = CaptureMessageUtil.getJSONProperties(tiltUpDeviceMessage);
 
         // setting all options properties to the KUIDocumentCaptureExperienceOptions object
-        documentCaptureExperienceOptions.putOpt("LookAndFeel", checkOptionsJSON);
+        documentCaptureExperienceOptions.putOpt("LookAndFeel", documentOptionsJSON);
         documentCaptureExperienceOptions.putOpt("CaptureCriteria", captureCriteriaOptionsJSON);
         documentCaptureExperienceOptions.putOpt("UserInstructionMessage", userInstructionMessageOptionsJSON);
         documentCaptureExperienceOptions.putOpt("HoldSteadyMessage", holdSteadyMessageOptionsJSON);
@@ -690,7 +690,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
             return;
 
         // get all options properties
-        JSONObject checkOptionsJSON = object.optJSONObject("LookAndFeel");
+        JSONObject documentOptionsJSON = object.optJSONObject("LookAndFeel");
         JSONObject captureCriteriaOptionsJSON = object.optJSONObject("CaptureCriteria");
         // Each nested level is null when its parent is absent. The criteria block below reads a
         // missing nested level as an empty one.
@@ -854,24 +854,24 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener, A
 
         // LookAndFeel booleans and thickness fall back to false and 0 when absent. Colors and the
         // sample image are changed only for non-empty strings.
-        if (null != checkOptionsJSON) {
+        if (null != documentOptionsJSON) {
             // set DocumentCaptureExperienceOptions properties
-            mDocumentCaptureExperience.enableAnimationTutor(checkOptionsJSON.optBoolean("enableAnimationTutor"));
-            mDocumentCaptureExperience.setVibrationEnabled(checkOptionsJSON.optBoolean("vibrationEnabled"));
+            mDocumentCaptureExperience.enableAnimationTutor(documentOptionsJSON.optBoolean("enableAnimationTutor"));
+            mDocumentCaptureExperience.setVibrationEnabled(documentOptionsJSON.optBoolean("vibrationEnabled"));
             mDocumentCaptureExperience
-                    .setDiagnosticsViewEnabled(checkOptionsJSON.optBoolean("diagnosticsViewEnabled"));
-            mDocumentCaptureExperience.setGuidanceFrameThickness(checkOptionsJSON.optInt("guidanceFrameThickness"));
+                    .setDiagnosticsViewEnabled(documentOptionsJSON.optBoolean("diagnosticsViewEnabled"));
+            mDocumentCaptureExperience.setGuidanceFrameThickness(documentOptionsJSON.optInt("guidanceFrameThickness"));
             // The sample image path is resolved from the app's assets, not the file system.
-            if (!checkOptionsJSON.optString("tutorialSampleImagePath").isEmpty())
+            if (!documentOptionsJSON.optString("tutorialSampleImagePath").isEmpty())
                 mDocumentCaptureExperience.setDocumentSampleImage(Utilities.getInstance(mCordova)
-                        .getBitmapFromAssets(checkOptionsJSON.optString("tutorialSampleImagePath")));
+                        .getBitmapFromAssets(documentOptionsJSON.optString("tutorialSampleImagePath")));
             // Color.parseColor throws IllegalArgumentException for unparsable text. On the
             // kuiDCSetOptions path that surfaces as the "check parameters" error.
-            if (!checkOptionsJSON.optString("outerViewFinderColor").isEmpty())
-                mDocumentCaptureExperience.setOuterViewFinderColor(Color.parseColor(checkOptionsJSON
+            if (!documentOptionsJSON.optString("outerViewFinderColor").isEmpty())
+                mDocumentCaptureExperience.setOuterViewFinderColor(Color.parseColor(documentOptionsJSON
                         .optString("outerViewFinderColor")));
-            if (!checkOptionsJSON.optString("guidanceFrameColor").isEmpty())
-                mDocumentCaptureExperience.setGuidanceFrameColor(Color.parseColor(checkOptionsJSON
+            if (!documentOptionsJSON.optString("guidanceFrameColor").isEmpty())
+                mDocumentCaptureExperience.setGuidanceFrameColor(Color.parseColor(documentOptionsJSON
                         .optString("guidanceFrameColor")));
 
         }

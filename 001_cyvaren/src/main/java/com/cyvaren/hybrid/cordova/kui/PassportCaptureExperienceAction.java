@@ -410,12 +410,12 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 	 * The first array element is the ImageCaptureView ID. The OK response is sent from the
 	 * UI-thread block, only after the experience exists.
 	 */
-	public void initPassportCaptureExperience(JSONArray object) throws Exception {
-		if (null == object) {
+	public void initPassportCaptureExperience(JSONArray args) throws Exception {
+		if (null == args) {
 			throw new Exception(
 					"Failed to complete Action - check parameters passed");			
 		}
-		final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(object.getString(0));
+		final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(args.getString(0));
 		if (null == imageCaptureView) {
 			throw new Exception("Invalid Capture Control ID");
 		}
@@ -475,9 +475,9 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 		captureCriteriaOptionsJSON.putOpt("focusEnabled", criteriaHolder.isFocusEnabled());
 
 		// capture criteria -> passport detection settings	
-		PassportDetectionSettings documentDetectionSettings = criteriaHolder.getPassportDetectionSettings();
+		PassportDetectionSettings passportDetectionSettings = criteriaHolder.getPassportDetectionSettings();
 
-		Point centerPoint = documentDetectionSettings.getCenterPoint();
+		Point centerPoint = passportDetectionSettings.getCenterPoint();
 		// A missing center point is sent as JSON null for both x and y, so that callers can tell
 		// it apart from the coordinates (0,0).
 		if (null == centerPoint) {
@@ -489,12 +489,12 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener, A
 		}
 
 		detectionSettingsJSON.putOpt("centerPoint", centerPointJSON);
-		detectionSettingsJSON.putOpt("aspectRatio", documentDetectionSettings.getTargetFrameAspectRatio());
-		detectionSettingsJSON.putOpt("padding", documentDetectionSettings.getTargetFramePaddingPercent());
-		detectionSettingsJSON.putOpt("minFillFraction", documentDetectionSettings.getMinFillFraction());
-		detectionSettingsJSON.putOpt("maxFillFraction", documentDetectionSettings.getMaxFillFraction());
-		detectionSettingsJSON.putOpt("maxSkewAngle", documentDetectionSettings.getMaxSkewAngle());
-		detectionSettingsJSON.putOpt("toleranceFraction", documentDetectionSettings.getToleranceFraction());
+		detectionSettingsJSON.putOpt("aspectRatio", passportDetectionSettings.getTargetFrameAspectRatio());
+		detectionSettingsJSON.putOpt("padding", passportDetectionSettings.getTargetFramePaddingPercent());
+		detectionSettingsJSON.putOpt("minFillFraction", passportDetectionSettings.getMinFillFraction());
+		detectionSettingsJSON.putOpt("maxFillFraction", passportDetectionSettings.getMaxFillFraction());
+		detectionSettingsJSON.putOpt("maxSkewAngle", passportDetectionSettings.getMaxSkewAngle());
+		detectionSettingsJSON.putOpt("toleranceFraction", passportDetectionSettings.getToleranceFraction());
 
 		passportDetectionSettingsJSON.putOpt("DetectionSettings", detectionSettingsJSON);
 		captureCriteriaOptionsJSON.putOpt("PassportDetectionSettings", passportDetectionSettingsJSON);

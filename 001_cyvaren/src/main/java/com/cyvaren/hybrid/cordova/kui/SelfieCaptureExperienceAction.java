@@ -392,7 +392,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		JSONObject selfieCaptureExperienceOptions = new JSONObject();
 		JSONObject selfieOptionsJSON = new JSONObject();
 		JSONObject selfieLookAndFeelJSON = new JSONObject();
-		JSONObject selfieDetectionSettingsJSON = new JSONObject();
+		JSONObject captureCriteriaOptionsJSON = new JSONObject();
 		JSONObject detectionSettingsJSON = new JSONObject();
 		JSONObject centerPointJSON = new JSONObject();
 
@@ -430,7 +430,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		//faceAngleTolerance
 		detectionSettingsJSON.putOpt("faceAngleTolerance",lSelfieDetectionSettings.getFaceAngleTolerance());
 		//SelfieDetectionSettings json values
-		selfieDetectionSettingsJSON.putOpt("SelfieDetectionSettings",detectionSettingsJSON); //selfieDetectionSettingsJSON ends here
+		captureCriteriaOptionsJSON.putOpt("SelfieDetectionSettings",detectionSettingsJSON); //SelfieDetectionSettings ends here
 
 		//////UserInstructionMessage
 		CaptureMessage lUserInstructionCaptureMessage = SelfieCaptureExperienceAction.mSelfieCaptureExperience.getUserInstructionMessage();
@@ -454,7 +454,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener
 		//////Final Value sent to Cordova Plugin
 		//SelfieCaptureExp Options JSON values
 		selfieCaptureExperienceOptions.putOpt("LookAndFeel",selfieOptionsJSON);
-		selfieCaptureExperienceOptions.putOpt("CaptureCriteria",selfieDetectionSettingsJSON);
+		selfieCaptureExperienceOptions.putOpt("CaptureCriteria",captureCriteriaOptionsJSON);
 		selfieCaptureExperienceOptions.putOpt("UserInstructionMessage",userInstructionMessageOptionsJSON);
 		selfieCaptureExperienceOptions.putOpt("CapturedMessage",CapturedMessageOptionsJSON);
 		selfieCaptureExperienceOptions.putOpt("EyesBlinkInstructionMessage",BlinkMessageOptionsJSON);
