@@ -131,7 +131,7 @@ public class CommonKLOUtils {
 	 }
 
 	 // Convert List of Field to JSONArray
-	 public static JSONArray fieldaListToJsonArray(List<Field> docFieldList)
+	 public static JSONArray fieldListToJsonArray(List<Field> docFieldList)
 	 {
 		 JSONArray fieldArrayJSON = new JSONArray();
 
@@ -182,7 +182,7 @@ public class CommonKLOUtils {
 		 JSONObject docJSON = new JSONObject();
 
 		 docJSON.putOpt("documentID", docObj.getDocumentId());
-		 docJSON.putOpt("fields", fieldaListToJsonArray(docObj.getFields()));
+		 docJSON.putOpt("fields", fieldListToJsonArray(docObj.getFields()));
 		 docJSON.putOpt("pages", pagesToJSONArray(docObj.getPages()));
 		 docJSON.putOpt("documentLevelError", docObj.getDocumentLevelError());
 		 docJSON.putOpt("documentType", docTypeToJSON(docObj.getDocumentType()));
